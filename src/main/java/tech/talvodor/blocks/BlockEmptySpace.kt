@@ -1,0 +1,22 @@
+package tech.talvodor.blocks
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+@Composable
+fun BlockEmptySpace() {
+    val ctx = CompositionLocals.LocalBlockContext.current
+    // Throws if the item is null or another type.
+    val item = ctx.item as BlockEmptySpaceItem
+
+    val modifier = Modifier.styleToModifier(
+        settings = item.settings,
+        styles = item.styles,
+        env = ctx.blockStyle,
+        styleMap = ctx.styleMap
+    )
+
+    Spacer(modifier.fillMaxWidth())
+}

@@ -1,0 +1,11 @@
+package tech.talvodor.blocks
+
+class ConfigLoadLambda(
+    private val viewModel: EngageViewModel,
+    private val params: Map<String, Any?>,
+) {
+    /**
+     * Suspends until the session's API client returns the submitted form result for these params.
+     */
+    suspend operator fun invoke() = viewModel.dataConfig.apiClient.submitForm(params, true)
+}

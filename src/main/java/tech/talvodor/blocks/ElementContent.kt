@@ -1,0 +1,111 @@
+package tech.talvodor.blocks
+
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.boundsInParent
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import tech.talvodor.engage.network.responses.EngageElement
+import tech.talvodor.engage.network.responses.EngageElementBottomSheetCondition
+import tech.talvodor.engage.network.responses.EngageElementModalCondition
+
+/**
+ * Renders an element's blocks in a column and sends its view event once enough of it is on screen.
+ */
+class ElementContent(
+    private val modifier: Modifier,
+    private val scope: CoroutineScope?,
+    private val viewModel: ElementSession,
+    private val element: EngageElement,
+    private val formState: ElementViewModel,
+    private val visibleState: MutableState<Boolean>,
+    private val bottomSheetCondition: EngageElementBottomSheetCondition,
+    private val modalCondition: EngageElementModalCondition,
+    private val activity: ComponentActivity,
+    private val openState: MutableState<Boolean>
+) {
+    companion object {
+        // Fires the view event once, as soon as at least 30% of the element is visible.
+        private fun trackVisibility(visibleState: MutableState<Boolean>, scope: CoroutineScope?, viewModel: ElementSession, element: EngageElement, formState: ElementViewModel, coordinates: LayoutCoordinates) {
+            val boundsRoot = coordinates.boundsInWindow()
+            val boundsParent = coordinates.boundsInParent()
+
+            val visibleHeight = boundsRoot.bottom - boundsRoot.top
+            val totalHeight = boundsParent.bottom - boundsParent.top
+            // Window bounds are clipped to what is shown, so a 300px visible slice of a 1000px
+            // column gives 30% and fires. A zero-height column gives 0/0 = NaN, which never passes
+            // the check.
+            val visiblePercentage = (visibleHeight / totalHeight) * 100
+
+            if (visiblePercentage >= 30f && !visibleState.value) {
+                // The flag is set before the launch so later layout passes never send the event
+                // again. With a null scope the flag is still set, but no event is sent.
+                visibleState.value = true
+                scope?.launch {
+                    ElementViewEvent(
+                        session = viewModel,
+                        element = element,
+                        formState = formState
+                    )
+                }
+            }
+        }
+    }
+    
+    @Composable
+    fun Content() {
+        Column(
+            modifier = modifier
+                .fillMaxWidth()
+                .wrapContentHeight()
+                .onGloballyPositioned { coordinates ->
+                    trackVisibility(
+                        visibleState = visibleState,
+                        scope = scope,
+                        viewModel = viewModel,
+                        element = element,
+                        formState = formState,
+                        coordinates = coordinates
+                    )
+                },
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // Each block gets its own click handler, tracker and destroy reference, all built from
+            // the same element and session.
+            element.content.forEach { block ->
+                EngageBlock.renderEngageBlock(
+                    block = block,
+                    element = element,
+                    clickHandler = ElementClickHandler(
+                        scope = scope,
+                        formState = formState,
+                        element = element
+                    ),
+                    sessionTracker = SessionTracker(
+                        viewModel = viewModel
+                    ),
+                    destroyRef = ElementDestroyRef(
+                        scope = scope,
+                        bottomSheetCondition = bottomSheetCondition,
+                        modalCondition = modalCondition,
+                        activity = activity,
+                        openState = openState,
+                        viewModel = viewModel,
+                        element = element
+                    )
+                )
+            }
+        }
+    }
+}

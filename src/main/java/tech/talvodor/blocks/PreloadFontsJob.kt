@@ -1,0 +1,19 @@
+package tech.talvodor.blocks
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class PreloadFontsJob(
+    private val fontLoader: FontLoader,
+    private val fontDescriptor: CustomFont,
+    private val loadingState: MutableState<Any>
+) {
+    suspend fun run() {
+        // Loading runs on the IO dispatcher so the calling thread is not blocked. The result is
+        // reported through loadingState.
+        withContext(Dispatchers.IO) {
+            loadTypeface(fontLoader, fontDescriptor, loadingState)
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package tech.talvodor.blocks
+
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import java.io.IOException
+import java.net.HttpURLConnection
+import kotlin.jvm.internal.Ref
+import tech.talvodor.engage.network.responses.EngageElement
+import tech.talvodor.engage.network.responses.EngageElementDelayCondition
+import tech.talvodor.engage.network.responses.EngageElementScrollCondition
+
+/**
+ * Every instance shares the caller's flags map, so a fresh check still sees earlier outcomes.
+ */
+class ScrollVisibilityCheck(
+    private val flags: MutableMap<String, Any>,
+    private val threshold: Float,
+    private val delayCondition: EngageElementDelayCondition?,
+    private val renderer: EngageController,
+    private val element: EngageElement,
+    private val scrollCondition: EngageElementScrollCondition,
+    private val elementId: String,
+    private val onDestroy: ((IOException?) -> Unit?)?,
+    private val onShow: ((HttpURLConnection?, Exception?) -> Unit?)?,
+    private val container: ViewGroup?,
+    private val listener: Ref.ObjectRef<ViewTreeObserver.OnScrollChangedListener>
+) {
+    // Handles one scroll position; acts only the first time the threshold is reached.
+    fun check(it: Int) {
+        if (flags["scroll"] == true) return
+        // Reaching the threshold exactly counts as reached.
+        if (it >= threshold) {
+            // Set before acting, so later scroll values return at once even when the delay
+            // condition blocks everything below.
+            flags["scroll"] = true
+
+            // Acts only when there is no delay, the delay already fired, or the delay itself
+            // hides.
+            if (delayCondition == null || flags["delay"] == true || delayCondition.hide) {
+                // A destroyed element is never committed again.
+                if (flags["destroyed"] != true) {
+                    EngageController.commitElement(renderer, element)
+                }
+
+                if (scrollCondition.hide) {
+                    // A pending hiding delay condition still has to fire before the element is removed.
+                    if (flags["destroyed"] == true || (delayCondition?.hide == true && flags["delay"] != true)) return
+                    flags["destroyed"] = true
+
+                    EngageController.removeElement(renderer, elementId, element, onDestroy)
+                } else {
+                    EngageController.renderElement(renderer, elementId, element, onShow)
+
+                    // Once shown, further scroll events are not needed.
+                    container?.viewTreeObserver?.removeOnScrollChangedListener(listener.element)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package tech.talvodor.blocks
+
+class SendDataCoroutine(
+    private val viewModel: EngageViewModel,
+    private val data: Map<String, Any?>
+) {
+
+    /**
+     * Suspends until the API client's sendEvent returns and passes its result through unchanged.
+     */
+    suspend operator fun invoke(): Any? {
+        return viewModel.dataConfig.apiClient.sendEvent(data, true)
+    }
+}

@@ -1,0 +1,105 @@
+package tech.talvodor.blocks
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+/**
+ * Composable that controls whether a block should be displayed based on display conditions.
+ *
+ * The component evaluates show/hide conditions configured in the block's settings
+ * and only renders the content if the conditions are met.
+ *
+ * Display logic:
+ * - "show" conditions: If present, ALL show conditions must be true
+ * - "hide" conditions: If present, NOT all hide conditions can be true (if all are true, block is hidden)
+ * - Combined: showAll(show conditions) && !(hide conditions present && showAll(hide conditions))
+ *
+ * @param block The block definition containing display conditions
+ * @param textReplacers Map of placeholder replacements for condition values
+ * @param content The content to display if conditions are met
+ */
+@Composable
+fun showIfMatches(
+    block: ElementBase,
+    textReplacers: Map<String, String>,
+    content: @Composable () -> Unit
+) {
+    val blockEnv = LocalBlockStyles.current
+    val config = blockEnv.config
+    val returnUrlState = blockEnv.returnUrlState
+    val label = blockEnv.label
+    val values = blockEnv.values
+
+    // Get form state replacers
+    val componentStyles = LocalComponentStyles.current
+    // formReplacers is one of the remember keys, so form changes re-run the evaluation.
+    // returnUrlState, label, values and config are read inside but are not keys, so changing only
+    // them keeps the cached result.
+    val formReplacers = componentStyles.formTextReplacers()
+
+    // Remember the visibility evaluation to avoid re-computation on every recomposition
+    val shouldDisplay = remember(block, textReplacers, formReplacers) {
+        // Get context from return URL, falling back to the defaults on failure
+        val context = returnUrlState?.let { state ->
+            try {
+                val key = ReturnUrlState.key("context")
+                // An override for "context" takes precedence over its default value.
+                val urlParams = state.overrides[key] ?: state.defaults[key]
+                urlParams as List<String>?
+            } catch (e: Exception) {
+                // If reading or casting the override throws, only the defaults are used; an
+                // exception from this line is not caught.
+                state.defaults[ReturnUrlState.key("context")] as List<String>?
+            }
+        }
+
+        // Combine textReplacers with config replacers and form replacers
+        val configReplacers = config?.replacers ?: emptyMap()
+        // Later maps win on duplicate keys, so form replacers override textReplacers, which
+        // override config replacers.
+        val allReplacers = configReplacers + textReplacers + formReplacers
+
+        val displayConditions = block.settings?.displayConditions
+
+        if (!displayConditions.isNullOrEmpty()) {
+            // Separate show and hide conditions
+            val showConditions = displayConditions.filter { it.type == "show" }
+            // Conditions whose type is neither "show" nor "hide" are ignored. With no show
+            // conditions, all() is true, so hide conditions alone decide. For example, hide
+            // conditions evaluating to [true, false] do not hide the block.
+            val hideConditions = displayConditions.filter { it.type == "hide" }
+
+            // showAll: all show conditions must be true
+            val showAll = showConditions.all { condition ->
+                RenderUtils.evaluateCondition(
+                    condition = condition,
+                    context = context,
+                    label = label,
+                    values = values,
+                    textReplacers = allReplacers
+                )
+            }
+
+            // showAll for hide conditions: all hide conditions must be true (to trigger hide)
+            val hideCondition = hideConditions.isNotEmpty() && hideConditions.all { condition ->
+                RenderUtils.evaluateCondition(
+                    condition = condition,
+                    context = context,
+                    label = label,
+                    values = values,
+                    textReplacers = allReplacers
+                )
+            }
+
+            // Display if: show conditions are met AND hide conditions are NOT met
+            showAll && !hideCondition
+        } else {
+            // No display conditions = always display
+            true
+        }
+    }
+
+    if (shouldDisplay) {
+        content()
+    }
+}

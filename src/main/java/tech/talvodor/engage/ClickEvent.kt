@@ -1,0 +1,15 @@
+package tech.talvodor.engage
+
+import tech.talvodor.blocks.ComposeStabilityHolder
+import tech.talvodor.blocks.ElementData
+
+/**
+ * Payload of a click, carrying the element it came from.
+ */
+public data class ClickEvent(
+    var id: String,
+    var type: String,
+    var url: String,
+    var name: String,
+    override var element: ElementData
+) : ComposeStabilityHolder()

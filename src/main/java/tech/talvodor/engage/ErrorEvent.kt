@@ -1,0 +1,12 @@
+package tech.talvodor.engage
+
+import tech.talvodor.blocks.ComposeStabilityHolder
+import tech.talvodor.blocks.ElementData
+
+/**
+ * Payload of an error. message is nullable and may be absent.
+ */
+public data class ErrorEvent(
+    var message: String?,
+    override var element: ElementData
+) : ComposeStabilityHolder()

@@ -1,0 +1,11 @@
+package tech.talvodor.engage
+
+import tech.talvodor.blocks.ComposeStabilityHolder
+import tech.talvodor.blocks.ElementData
+
+/**
+ * Holds only the element, so data-class equality compares just that element.
+ */
+data class ReadyEvent(
+    override var element: ElementData,
+) : ComposeStabilityHolder()

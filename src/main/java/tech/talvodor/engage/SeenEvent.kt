@@ -1,0 +1,11 @@
+package tech.talvodor.engage
+
+import tech.talvodor.blocks.ComposeStabilityHolder
+import tech.talvodor.blocks.ElementData
+
+/**
+ * Two SeenEvents with equal elements compare equal; nothing else distinguishes them.
+ */
+data class SeenEvent(
+    override var element: ElementData
+) : ComposeStabilityHolder()
