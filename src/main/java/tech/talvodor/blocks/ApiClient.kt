@@ -40,17 +40,17 @@ internal class ApiClient(val config: ConfigStore, val logger: Logger) {
 
     private var baseUrl: String = "https://api.vendor.example/api/v3"
     /**
-     * Lazy, so baseUrl is read once on first use; changing baseUrl after the first request does
-     * not affect the template.
+     * Lazy, so the "apiUrl" setting (else baseUrl) is read once on first use; changing it after the
+     * first request does not affect the template.
      */
-    private val requestTemplate by lazy { createRequestTemplate(config, baseUrl) }
+    private val requestTemplate by lazy { createRequestTemplate(config, config.get<String?>("apiUrl") ?: baseUrl) }
 
     /**
      * Custom deserializers for polymorphic block, condition and item types, so responses
      * containing them parse into the right subclasses.
      */
     private val gson = GsonBuilder()
-        .registerTypeAdapter(ElementBase::class.java, BlockDeserializer(0))
+        .registerTypeAdapter(ElementBase::class.java, BlockDeserializer())
         .registerTypeAdapter(EngageElementCondition::class.java, ConditionDeserializer())
         .registerTypeAdapter(LabeledItem::class.java, ItemDeserializer())
         .create()

@@ -10,7 +10,7 @@ import kotlin.collections.MapsKt;
  * Default headers for JSON API requests.
  */
 public final class ApiRequestHeaders {
-    public final Map headers;
+    public final Map<String, String> headers;
 
     public ApiRequestHeaders(String platform) {
         // Without a platform the header falls back to "0"

@@ -3,7 +3,6 @@ package tech.talvodor.blocks
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.ImageShader
 import androidx.compose.ui.graphics.ShaderBrush
@@ -22,7 +21,7 @@ class BackgroundImageLoader(
     private val background: BlockStyles?,
     private val context: Context,
     private val backgroundImageState: MutableState<ImageBitmap?>,
-    private val shaderBrushState: MutableState<Brush?>
+    private val shaderBrushState: MutableState<ShaderBrush?>
 ) {
     suspend fun load() {
         // With no styles or no background image, neither state is touched.

@@ -14,6 +14,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import java.net.URLEncoder
+import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
+import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
+import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
 
 /**
  * Button block component
@@ -34,7 +37,7 @@ fun BlockButton() {
     // The fallback branch below also writes this value, so any operation other than inc or dec
     // stores an empty string.
     val loadingFieldData = if (item.action == "change-field" && item.fieldOperation == "set") {
-        RenderUtils.renderVariables(item.fieldValue ?: "", formTextReplacers = form.getFormTextReplacers())
+        RenderUtils.renderVariables(item.fieldValue ?: "", additionalVariables = form.getFormTextReplacers())
     } else ""
     
     // Handle click action
@@ -103,24 +106,22 @@ fun BlockButton() {
                     }
                 } catch (e: Exception) {
                     navigation.logger?.logScoped("Field <${item.fieldKey}> is not a number, skipping", "ENGAGE")
-                    navigation.logger?.let { log ->
-                        EngageLogger.logError(log, e.toString())
-                    }
+                    navigation.logger?.logError(e.toString())
                 }
                 return
             }
         }
         
         // Handle navigation
-        val returnUrl = if (navigation.returnUrlState != null) {
-            val key = ReturnUrlState.keyOf("customReturnUrl")
+        val returnUrl = if (navigation.config != null) {
+            val key = ConfigDefaults.key("customReturnUrl")
             // A custom return URL wins over the default. If reading it throws, only the default is
             // used.
             try {
-                (navigation.returnUrlState.custom[key]
-                    ?: navigation.returnUrlState.defaults[key]) as String?
+                (navigation.config.values[key]
+                    ?: navigation.config.defaults[key]) as String?
             } catch (e: Exception) {
-                navigation.returnUrlState.defaults[key] as String?
+                navigation.config.defaults[key] as String?
             }
         } else null
         
@@ -133,16 +134,15 @@ fun BlockButton() {
         
         // A null or empty url means no navigation.
         if (navigateTo.isNotEmpty()) {
-            navigation.onNavigate(navigateTo)
+            navigation.onOpenUrl(navigateTo)
         }
     }
     
-    val styleModifier = BlockModifierFactory.styleToModifier(
-        Modifier,
-        settings = item.settings,
-        styles = item.styles,
-        renderConfig = context.renderConfig,
-        variables = context.variables
+    val styleModifier = Modifier.styleToModifier(
+        blockSettings = item.settings,
+        blockStyles = item.styles,
+        blocksDesign = context.style,
+        store = context.variables
     )
     
     Column(
@@ -158,7 +158,7 @@ fun BlockButton() {
         // sending.
         val isDisabled = isSubmitLikeOperation && (form.isLoading || form.isSent)
         // An empty color string counts as unset and falls back to black.
-        val buttonColor = item.styles?.backgroundColor?.takeIf { it.isNotEmpty() }?.let { RenderUtils.parseColor(it) } ?: Color.Black
+        val buttonColor = item.styles?.backgroundColor?.takeIf { it.isNotEmpty() }?.let { Color(RenderUtils.parseColor(it).toULong()) } ?: Color.Black
         
         Button(
             onClick = {
@@ -172,8 +172,8 @@ fun BlockButton() {
             )
         ) {
             BlockButtonContent(
-                parsed = parsed,
-                typeface = typeface,
+                html = parsed,
+                fontFamily = typeface,
                 item = item
             ).renderContent(this)
         }

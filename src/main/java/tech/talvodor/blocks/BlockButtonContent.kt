@@ -7,10 +7,7 @@ import android.util.TypedValue
 import android.widget.TextView
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.viewinterop.AndroidView
 
 /**
@@ -21,17 +18,10 @@ class BlockButtonContent(
     private val html: Spanned,
     private val fontFamily: Typeface,
     private val item: BlockButtonItem
-) : Function3<RowScope, Composer, Int, Unit> {
-    override fun invoke(scope: RowScope, composer: Composer, flags: Int) {
-        // Bit 0x10 set and bit 0x01 clear mean nothing changed; if skipping is allowed, the group
-        // is skipped.
-        if ((flags and 0x11) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(1003433680, flags, -1, "tech.talvodor.commons.oak.components.BlockButton.<anonymous>.<anonymous> (BlockButton.kt:157)")
-            }
-
+) {
+    @Composable
+    fun renderContent(scope: RowScope) {
+        run {
             // Get text style from Material typography
             val textStyle = MaterialTheme.typography.bodyLarge
 
@@ -63,7 +53,7 @@ class BlockButtonContent(
                         setTextColor(android.graphics.Color.WHITE)
                         typeface = fontFamily
                         // Apply text alignment
-                        textAlignment = AlignmentUtils.getTextAlignment(item.content)
+                        textAlignment = textAlignment(item.content)
                     }
                 },
                 update = { textView ->
@@ -72,9 +62,6 @@ class BlockButtonContent(
                 }
             )
 
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
         }
     }
 }

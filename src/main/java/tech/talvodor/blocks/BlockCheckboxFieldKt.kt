@@ -1,3 +1,5 @@
+@file:JvmName("BlockCheckboxFieldKt")
+
 package tech.talvodor.blocks
 
 import androidx.compose.foundation.layout.Arrangement
@@ -6,17 +8,19 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.material3.Checkbox
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LocalMinimumInteractiveComponentEnforcement
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
+import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
+import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -34,8 +38,9 @@ fun BlockCheckboxField() {
 		modifier = Modifier.styleToModifier(
 			block.settings,
 			block.styles,
-			styleContext = context.styleContext,
-			styleOptions = context.styleOptions,
+			emptyList(),
+			context.style,
+			context.variables,
 		).fillMaxWidth().padding(0.dp),
 	) {
 		// The whole row toggles, so tapping the label works too. The row and the checkbox both
@@ -56,10 +61,7 @@ fun BlockCheckboxField() {
 			// Drops the minimum touch-target padding so the box sits close to its label. The row
 			// already takes the taps.
 			CompositionLocalProvider(LocalMinimumInteractiveComponentEnforcement provides false) {
-				Checkbox(
-					checked = checked,
-					onCheckedChange = { formViewProvider.onToggle(block, it) },
-				)
+				CheckboxFieldLambda(formViewProvider, block, checked).content(currentComposer, 0)
 			}
 			// A null or empty label falls back to fieldName, then to empty text.
 			Text(text = (block.fieldLabel?.ifEmpty { block.fieldName } ?: block.fieldName) ?: "")
@@ -67,7 +69,7 @@ fun BlockCheckboxField() {
 
 		if (error != null)
 			TranslatedText(
-				text = error.message ?: "",
+				textKey = error.message ?: "",
 				color = MaterialTheme.colorScheme.error,
 				style = MaterialTheme.typography.bodySmall,
 				modifier = Modifier

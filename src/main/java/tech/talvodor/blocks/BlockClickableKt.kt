@@ -1,3 +1,5 @@
+@file:JvmName("BlockClickableKt")
+
 package tech.talvodor.blocks
 
 import androidx.compose.foundation.clickable
@@ -8,20 +10,22 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import java.net.URLEncoder
+import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
+import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
 
 @Composable
 fun BlockClickable() {
     val context = LocalBlockContext.current
     val environment = LocalBlockStyles.current
-    val item = context.block as BlockClickableItem
+    val item = context.item as BlockClickableItem
     val name = item.customId
 
     var clickableModifier = Modifier as Modifier
-    clickableModifier = styleToModifier(clickableModifier, item.settings, item.styles, null, context.style, context.componentStyles)
+    clickableModifier = clickableModifier.styleToModifier(item.settings, item.styles, emptyList(), context.style, context.variables)
 
     // Tracking fires first for every action.
     fun onClick() {
-        context.onTrack?.let { callback ->
+        context.onClick?.let { callback ->
             callback(mapOf(
                 "type" to "click",
                 "url" to (item.url ?: ""),
@@ -46,12 +50,12 @@ fun BlockClickable() {
             // Custom return URL from the config, falling back to the default values on a lookup failure
             val returnUrl: String? = environment.config?.let { config ->
                 try {
-                    (config.overrides[ConfigStore.key("customReturnUrl")]
-                        ?: config.values[ConfigStore.key("customReturnUrl")]) as String?
+                    (config.values[ConfigDefaults.key("customReturnUrl")]
+                        ?: config.defaults[ConfigDefaults.key("customReturnUrl")]) as String?
                 } catch (e: Exception) {
-                    // An override wins over the base value. If its cast throws, only the base
-                    // value is read.
-                    config.values[ConfigStore.key("customReturnUrl")] as String?
+                    // A set value wins over the default. If its cast throws, only the default
+                    // is read.
+                    config.defaults[ConfigDefaults.key("customReturnUrl")] as String?
                 }
             }
 
@@ -76,12 +80,12 @@ fun BlockClickable() {
         // Children get the same callbacks, so nested clicks are tracked and dispatched the same
         // way.
         item.content.forEach {
-            BlockView.RenderBlock(
+            BlockView(
                 block = it,
                 customRenderers = context.customRenderers,
-                currentStyle = context.style,
-                stylesMap = context.componentStyles,
-                onTrack = context.onTrack,
+                style = context.style,
+                variables = context.variables,
+                onClick = context.onClick,
                 onEvent = context.onEvent,
                 onDestroy = context.onDestroy
             )

@@ -1,8 +1,13 @@
+@file:JvmName("BlockCol")
+
 package tech.talvodor.blocks
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowColumn
 import androidx.compose.runtime.Composable
+import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 internal fun renderBlockCol() {
     val ctx = LocalBlockContext.current
@@ -10,26 +15,25 @@ internal fun renderBlockCol() {
     val block = ctx.item as BlockColItem
 
     FlowColumn(
-        modifier = styleToModifier(
-            ctx.modifier,
+        modifier = ctx.modifier.styleToModifier(
             block.settings,
             block.styles,
-            skip = listOf("width", "height"),
-            ctx.palette,
-            ctx.paletteStyles,
+            listOf("width", "height"),
+            ctx.style,
+            ctx.variables,
         ),
     ) {
-        // Children get the column's palette, values and callbacks, but not ctx.modifier, which
+        // Children get the column's palette, renderers and callbacks, but not ctx.modifier, which
         // applies only to the column.
         block.content.forEach { child ->
-            renderBlock(
+            BlockView(
                 block = child,
-                palette = ctx.palette,
-                values = ctx.values,
+                style = ctx.style,
+                customRenderers = ctx.customRenderers,
                 onClick = ctx.onClick,
-                onAction = ctx.onAction,
-                onChange = ctx.onChange,
-                paletteStyles = ctx.paletteStyles,
+                onEvent = ctx.onEvent,
+                onDestroy = ctx.onDestroy,
+                variables = ctx.variables,
             )
         }
     }

@@ -3,7 +3,7 @@ package tech.talvodor.blocks
 /**
  * Column block whose content children renderBlockCol draws in list order.
  */
-internal data class BlockColItem(
+data class BlockColItem(
     val content: List<ElementBase>,
     val size: String?,
     override val id: String,

@@ -102,7 +102,7 @@ public final class BlockContent implements Function2 {
                 } else {
                     // Unknown types go to a custom renderer, or get logged
                     composer.startReplaceGroup(-1661533139);
-                    Logger logger;
+                    EngageLogger logger;
                     // The lookup is keyed by getType(). A type with no renderer gets only a log
                     // line, and if the logger is null nothing is drawn or logged.
                     if (this.customRenderers.get(this.block.getType()) != null) {

@@ -61,7 +61,7 @@ class BlockDeserializer(private val delegate: JsonDeserializer<BlockItem>? = nul
             "button" -> BlockButtonItem(
                 content = jsonObject.get("content").asString,
                 action = jsonObject.get("action").asString,
-                url = jsonObject["url"].asString,
+                url = jsonObject.get("url")?.takeIf { !it.isJsonNull }?.asString,
                 event = jsonObject.get("event")?.takeIf { !it.isJsonNull }?.asString,
                 customId = jsonObject.get("customId")?.takeIf { !it.isJsonNull }?.asString,
                 fieldKey = jsonObject.get("fieldKey")?.takeIf { !it.isJsonNull }?.asString,
@@ -76,8 +76,8 @@ class BlockDeserializer(private val delegate: JsonDeserializer<BlockItem>? = nul
             "image" -> BlockImageItem(
                 id = jsonObject.get("id")?.takeIf { !it.isJsonNull }?.asString ?: "",
                 type = jsonObject.get("type").asString,
-                fileName = jsonObject.get("name")?.takeIf { !it.isJsonNull }?.asString,
-                fileUrl = jsonObject.get("url")?.takeIf { !it.isJsonNull }?.asString,
+                name = jsonObject.get("name")?.takeIf { !it.isJsonNull }?.asString,
+                url = jsonObject.get("url")?.takeIf { !it.isJsonNull }?.asString,
                 settings = context.deserialize(jsonObject.get("settings"), BlockSettings::class.java),
                 styles = context.deserialize(jsonObject.get("styles"), BlockStyles::class.java)
             )
@@ -314,7 +314,7 @@ class BlockDeserializer(private val delegate: JsonDeserializer<BlockItem>? = nul
             )
 
             "list" -> BlockListItem(
-                listItems = jsonObject["fieldOptions"].asJsonArray.map {
+                fieldOptions = jsonObject["fieldOptions"].asJsonArray.map {
                     // The items come from the "fieldOptions" key and use FieldOption, not
                     // FormFieldOption. Unlike the radio and select branches, a missing key throws
                     // here instead of giving an empty list.
@@ -327,7 +327,7 @@ class BlockDeserializer(private val delegate: JsonDeserializer<BlockItem>? = nul
             )
 
             "row" -> BlockRowItem(
-                content = jsonObject["cols"].asJsonArray.map {
+                cols = jsonObject["cols"].asJsonArray.map {
                     // The children are read from "cols", not "content". Each one is deserialized
                     // as a general BlockItem and then cast to BlockColItem. An entry whose type is
                     // anything other than "col" becomes another subclass, and the cast throws

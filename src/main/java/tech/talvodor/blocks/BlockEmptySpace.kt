@@ -12,10 +12,10 @@ fun BlockEmptySpace() {
     val item = ctx.item as BlockEmptySpaceItem
 
     val modifier = Modifier.styleToModifier(
-        settings = item.settings,
-        styles = item.styles,
-        env = ctx.blockStyle,
-        styleMap = ctx.styleMap
+        blockSettings = item.settings,
+        blockStyles = item.styles,
+        blocksDesign = ctx.style,
+        store = ctx.variables
     )
 
     Spacer(modifier.fillMaxWidth())

@@ -1,3 +1,5 @@
+@file:JvmName("BlockImageKt")
+
 package tech.talvodor.blocks
 
 import androidx.compose.foundation.clickable
@@ -13,6 +15,7 @@ import androidx.compose.ui.platform.LocalContext
 import coil.compose.AsyncImage
 import coil.decode.SvgDecoder
 import coil.request.ImageRequest
+import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
 
 @Composable
 fun BlockImage(
@@ -49,9 +52,9 @@ fun BlockImage(
         else -> Alignment.CenterStart
     }
     // Width and height are skipped here because customSizeModifier sets the size.
-    val styleModifiers = StyleModifiers.styleToModifier(
-        modifier = Modifier, variables = blockContext.variables, style = blockContext.style,
-        block = item.settings, styles = item.styles, skip = listOf("width", "height")
+    val styleModifiers = Modifier.styleToModifier(
+        store = blockContext.variables, blocksDesign = blockContext.style,
+        blockSettings = item.settings, blockStyles = item.styles, ignoredKeys = listOf("width", "height")
     )
 
     val clickStyleModifiers = clickModifier(item, blockContext)
@@ -85,9 +88,9 @@ fun clickModifier(item: BlockImageItem, blockContext: BlockButtonContext) =
     }
 
 private fun handleClick(item: BlockImageItem, blockContext: BlockButtonContext) {
-    val onClick = blockContext.onClick
-    // onClick is called with null. Without an onClick, the click does nothing.
-    if (item.settings?.destroyOnClick == true && onClick != null) {
-        onClick(null)
+    val onDestroy = blockContext.onDestroy
+    // onDestroy is called with a null reason. Without an onDestroy, the click does nothing.
+    if (item.settings?.destroyOnClick == true && onDestroy != null) {
+        onDestroy(null)
     }
 }

@@ -48,7 +48,7 @@ public final class BlockLayout implements Function2 {
             // Field receives the block itself plus the rest of the chain as its content. The
             // lambda key matches BlockProvider's trace key, and every field is forwarded
             // unchanged.
-            FieldKt.Field(this.block, ComposableLambdaKt.rememberComposableLambda(1029663607, true, new BlockProvider(this.block, this.modifier, this.style, this.blockRenderers, this.customRenderers, this.onClick, this.content, this.onLongClick, this.environment), composer, 54), composer, 48);
+            FieldKt.Field(this.block, (Function2) ComposableLambdaKt.rememberComposableLambda(1029663607, true, new BlockProvider(this.block, this.modifier, this.style, this.blockRenderers, this.customRenderers, this.onClick, this.content, this.onLongClick, this.environment), composer, 54), composer, 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Puts a fresh BlockClickableScope into LocalBlockContext, then runs BlockContent inside it.
+ * Puts a fresh BlockButtonContext into LocalBlockContext, then runs BlockContent inside it.
  */
 public final class BlockProvider implements Function2 {
     public final Modifier modifier;
@@ -50,7 +50,7 @@ public final class BlockProvider implements Function2 {
             // The scope is rebuilt from the current fields on every recomposition. environment is
             // not part of the scope; it goes only to BlockContent, which needs its logger. The
             // lambda key matches BlockContent's trace key.
-            CompositionLocalKt.CompositionLocalProvider(CompositionLocals.LocalBlockContext.provides(new BlockClickableScope(this.block, this.modifier, this.style, this.blockRenderers, this.customRenderers, this.onClick, this.content, this.onLongClick)), ComposableLambdaKt.rememberComposableLambda(-335622473, true, new BlockContent(this.block, this.customRenderers, this.environment), composer, 54), composer, ProvidedValue.$stable | 48);
+            CompositionLocalKt.CompositionLocalProvider(CompositionLocals.LocalBlockContext.provides(new BlockButtonContext(this.block, this.modifier, this.style, this.blockRenderers, this.customRenderers, this.onClick, this.content, this.onLongClick)), (Function2) ComposableLambdaKt.rememberComposableLambda(-335622473, true, new BlockContent(this.block, this.customRenderers, this.environment), composer, 54), composer, ProvidedValue.$stable | 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

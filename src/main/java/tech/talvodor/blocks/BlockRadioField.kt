@@ -15,6 +15,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
+import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
+import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
 
 @Composable
 fun BlockRadioField() {
@@ -33,10 +35,11 @@ fun BlockRadioField() {
     Column(
         modifier = Modifier
             .styleToModifier(
-                settings = content.settings,
-                styles = content.styles,
-                style = blockContext.style,
-                currentColors = blockContext.colors
+                content.settings,
+                content.styles,
+                emptyList(),
+                blockContext.style,
+                blockContext.variables
             )
             .fillMaxWidth()
             .selectableGroup(),
@@ -73,7 +76,7 @@ fun BlockRadioField() {
             TranslatedText(
                 modifier = Modifier
                     .padding(top = 4.dp, bottom = 8.dp),
-                text = fieldError.message ?: "",
+                textKey = fieldError.message ?: "",
                 color = MaterialTheme.colorScheme.error,
                 style = MaterialTheme.typography.bodySmall
             )

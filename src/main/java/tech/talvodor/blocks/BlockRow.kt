@@ -1,6 +1,7 @@
 package tech.talvodor.blocks
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowColumn
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.IntrinsicSize
@@ -11,7 +12,9 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun blockRow() {
     // Both casts throw unless the context is a button context holding a row item.
@@ -27,8 +30,8 @@ fun blockRow() {
             modifier = renderContext.modifier.fillMaxWidth().styleToModifier(
                 row.settings,
                 row.styles,
-                renderContext = renderContext.styleContext,
-                appearanceVisibility = renderContext.appearanceVisibility
+                blocksDesign = renderContext.style,
+                store = renderContext.variables
             ),
             verticalArrangement = if (row.settings?.justifyContent == "space-between" || row.settings?.justifyContent == "space-around" || row.settings?.justifyContent == "space-evenly") {
                 verticalArrangement(row.settings?.justifyContent)
@@ -36,7 +39,7 @@ fun blockRow() {
                 // A missing gap means no spacing, and justifyContent then only positions the
                 // packed items.
                 Arrangement.spacedBy(
-                    space = (row.settings?.gap ?: "0").toDp(),
+                    space = RenderUtils.parseDp(row.settings?.gap ?: "0"),
                     alignment = verticalAlignment(row.settings?.justifyContent)
                 )
             },
@@ -56,8 +59,8 @@ fun blockRow() {
             modifier = renderContext.modifier.fillMaxWidth().styleToModifier(
                 row.settings,
                 row.styles,
-                renderContext = renderContext.styleContext,
-                appearanceVisibility = renderContext.appearanceVisibility
+                blocksDesign = renderContext.style,
+                store = renderContext.variables
             ),
             horizontalArrangement = if (
                 (row.settings?.justifyContent == "space-between"
@@ -67,7 +70,7 @@ fun blockRow() {
                 horizontalArrangement(row.settings?.justifyContent)
             } else {
                 Arrangement.spacedBy(
-                    space = (row.settings?.gap ?: "0").toDp(),
+                    space = RenderUtils.parseDp(row.settings?.gap ?: "0"),
                     alignment = horizontalAlignment(row.settings?.justifyContent)
                 )
             },
@@ -96,7 +99,7 @@ fun renderBlock(
 ) {
     // Reversing the column list mirrors the CSS reverse directions.
     for (children in (if (reverse) row.cols.reversed() else row.cols)) {
-        BlockView.renderBlock(
+        BlockView(
             when (children.size) {
                 "flexible", "fluid" -> flexItemModifier
                 "auto" ->
@@ -115,13 +118,13 @@ fun renderBlock(
                 )
             },
             children,
-            renderContext.blockValues,
-            renderContext.styleContext,
-            renderContext.appearanceVisibility,
-            null,
-            renderContext.renderState,
-            renderContext.renderOptions,
-            renderContext.onBlockEvent
+            renderContext.customRenderers,
+            renderContext.style,
+            renderContext.variables,
+            emptyMap(),
+            renderContext.onClick,
+            renderContext.onEvent,
+            renderContext.onDestroy
         )
     }
 }

@@ -1,14 +1,16 @@
 package tech.talvodor.blocks
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
+@OptIn(ExperimentalLayoutApi::class)
 class BlockRowContent(
     private val block: BlockRowItem,
     private val vertical: Boolean,
     private val centered: Boolean,
-    private val rowContext: BlockButtonContext?
+    private val rowContext: BlockButtonContext
 ) {
     @Composable
     operator fun invoke(
@@ -22,17 +24,13 @@ class BlockRowContent(
 
         // Both modifiers use the same horizontal alignment from settings.alignItems and differ
         // only in the weight; renderBlock chooses between them.
-        val colModifier = scope.align(
-            androidx.compose.ui.Modifier,
-            StyleModifiers
-                .horizontalAlignment(this@BlockRowContent.block.settings?.alignItems)
-        )
+        val colModifier = with(scope) { androidx.compose.ui.Modifier.align(
+            horizontalAlignment(this@BlockRowContent.block.settings?.alignItems)
+        ) }
 
-        val weightModifier = scope.align(
-            rowChild,
-            StyleModifiers
-                .horizontalAlignment(this@BlockRowContent.block.settings?.alignItems)
-        )
+        val weightModifier = with(scope) { rowChild.align(
+            horizontalAlignment(this@BlockRowContent.block.settings?.alignItems)
+        ) }
 
         renderBlock(
             this@BlockRowContent.vertical,

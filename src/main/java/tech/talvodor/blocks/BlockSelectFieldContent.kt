@@ -1,6 +1,7 @@
 package tech.talvodor.blocks
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
@@ -8,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
+@OptIn(ExperimentalMaterial3Api::class)
 class BlockSelectFieldContent(
     private val fieldState: FormProviderData,
     private val model: BlockSelectFieldItem,
@@ -29,7 +31,7 @@ class BlockSelectFieldContent(
             modifier = with(scope) {
                 // menuAnchor attaches the dropdown to this field.
                 Modifier
-                    .styleToModifier(model.settings, model.styles, null, options.styleContext, options.styleExtras)
+                    .styleToModifier(model.settings, model.styles, emptyList(), options.style, options.variables)
                     .menuAnchor()
                     .fillMaxWidth()
             },

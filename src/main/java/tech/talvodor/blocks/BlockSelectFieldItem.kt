@@ -16,4 +16,4 @@ data class BlockSelectFieldItem(
     override val type: String,
     override val settings: BlockSettings?,
     override val styles: BlockStyles?
-) : BlockSelectField()
+) : SelectFormField()

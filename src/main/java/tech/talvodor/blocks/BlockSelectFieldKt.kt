@@ -1,3 +1,5 @@
+@file:JvmName("BlockSelectFieldKt")
+
 package tech.talvodor.blocks
 
 import androidx.compose.foundation.layout.Column
@@ -11,6 +13,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
+import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -41,19 +45,19 @@ fun BlockSelectField() {
 				.fillMaxWidth(),
 		) {
 			BlockSelectFieldContent(
-				formViewProvider = formViewProvider,
-				block = block,
-				context = context,
-				error = error,
-				option = option,
-				expanded = expanded
-			)
+				fieldState = formViewProvider,
+				model = block,
+				options = context,
+				errorState = error,
+				selectedValue = option,
+				expandedState = expanded
+			).renderField(this)
 		}
 
 		// An error with a null message still renders, as empty text below the menu.
 		if (error != null)
 			TranslatedText(
-				text = error.message ?: "",
+				textKey = error.message ?: "",
 				color = MaterialTheme.colorScheme.error,
 				style = MaterialTheme.typography.bodySmall,
 				modifier = Modifier

@@ -27,3 +27,6 @@ data class BlockSettings(
     val alignment: String? = null,
     val destroyOnClick: Boolean? = null
 )
+
+/** Name some block items use for their settings; the same class as BlockSettings. */
+typealias BlockRowSettings = BlockSettings

@@ -8,6 +8,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.viewinterop.AndroidView
+import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
+import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
 
 @Composable
 internal fun BlockText() {
@@ -22,14 +24,13 @@ internal fun BlockText() {
     val typeface = fontData?.let { RenderUtils.loadFont(it) } ?: android.graphics.Typeface.DEFAULT
     val textStyle: TextStyle = MaterialTheme.typography.bodyLarge
 
-    val htmlContent = RenderUtils.renderHtml(block.content, formState.defaultPalette())
+    val htmlContent = RenderUtils.renderHtml(block.content, formState.getFormTextReplacers())
 
-    val modifier = StyleModifiers.styleToModifier(
-        modifier = blockContext.modifier,
+    val modifier = blockContext.modifier.styleToModifier(
         blockSettings = block.settings,
         blockStyles = block.styles,
-        textStyle = blockContext.style,
-        textItem = blockContext.items,
+        blocksDesign = blockContext.style,
+        store = blockContext.variables,
     )
 
     // The factory runs once per view; update only refreshes text and typeface, so color, size,
@@ -60,7 +61,7 @@ internal fun BlockText() {
                     setLineHeight(lhPx)
                 }
                 setTypeface(typeface)
-                textAlignment = StyleModifiers.textAlignment(block.content)
+                textAlignment = textAlignment(block.content)
             }
         },
         update = { view ->

@@ -12,20 +12,22 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.viewinterop.AndroidView
+import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
+import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
 
 @Composable
 fun BlockTitle() {
     val context = LocalBlockContext.current
-    val item = context.block as BlockTitleItem
+    val item = context.item as BlockTitleItem
     val formData = LocalComponentStyles.current
 
     // Prepare content
     val content = "<b>${item.content}</b>"
     // Wrapping the content in <b> makes every title bold.
-    val formattedText = renderHtml(content, formData.formTextReplacers())
+    val formattedText = RenderUtils.renderHtml(content, formData.getFormTextReplacers())
 
     // Determine text style and effective font
-    val effectiveFont = item.settings?.customFont?.loadFont() ?: Typeface.DEFAULT
+    val effectiveFont = item.settings?.customFont?.let { RenderUtils.loadFont(it) } ?: Typeface.DEFAULT
     val typography = MaterialTheme.typography
     // A missing heading level falls back to h1. Any other unlisted value, such as "h7", gets
     // bodyMedium.
@@ -39,7 +41,7 @@ fun BlockTitle() {
         else -> typography.bodyMedium
     }.copy(fontFamily = FontFamily.Default)
 
-    val modifier = Modifier.styleToModifier(item.settings, item.styles, style = context.style, variables = context.variables)
+    val modifier = Modifier.styleToModifier(item.settings, item.styles, blocksDesign = context.style, store = context.variables)
         .fillMaxWidth()
         .wrapContentHeight()
 

@@ -1,19 +1,21 @@
 package tech.talvodor.blocks
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
+import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
 
 @Composable
 fun BlockView(
     modifier: Modifier = Modifier,
     block: ElementBase,
-    event: Map<String, Any?> = emptyMap(),
-    elementStyle: BlockStyle? = null,
-    style: Map<String, Any?>? = null,
-    context: Map<String, Any?> = emptyMap(),
-    onAuthenticate: ((AuthenticationEventData) -> Unit)? = null,
-    onBlock: ((String, BlockEventData) -> Unit)? = null,
-    onEvent: ((EngageFormEvent) -> Unit)? = null
+    customRenderers: Map<String, @Composable (ElementBase) -> Unit> = emptyMap(),
+    style: BlockStyle? = null,
+    variables: Map<String, Any?>? = null,
+    context: Map<String, String> = emptyMap(),
+    onClick: ((Map<String, Any?>) -> Unit)? = null,
+    onEvent: ((String, Map<String, Any?>?) -> Unit)? = null,
+    onDestroy: ((String?) -> Unit)? = null
 ) {
     val scoping = LocalBlockStyles.current
     val blockSettings = block.settings
@@ -25,7 +27,7 @@ fun BlockView(
     }
 
     // The block's own display conditions are checked against the context before layout.
-    ShouldDisplay.showIfMatches(block, context) {
-        BlockLayout(block, modifier, elementStyle, style, event, onAuthenticate, onBlock, onEvent, scoping)
+    showIfMatches(block, context) {
+        BlockLayout(block, modifier, style, variables, customRenderers, onClick, onEvent, onDestroy, scoping).invoke(currentComposer, 0)
     }
 }

@@ -1,6 +1,5 @@
 package tech.talvodor.blocks;
 
-import androidx.compose.material3.BottomSheetDefaults;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
@@ -34,7 +33,7 @@ public final class BottomSheetDragHandleContent implements Function2 {
                 }
 
             } else {
-                BottomSheetDefaults.INSTANCE.DragHandle_lgZ2HuY(null, 0.0F, 0.0F, null, 0L, composer, 196608, 31);
+                BottomSheetWrapperKt.BottomSheetDragHandle(composer, 0);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }

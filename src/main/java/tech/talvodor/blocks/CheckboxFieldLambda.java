@@ -1,11 +1,9 @@
 package tech.talvodor.blocks;
 
-import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.material3.CheckboxKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -27,11 +25,11 @@ public final class CheckboxFieldLambda implements Function2 {
     }
 
     /**
-     * This only forwards the requested value to the form's onCheckboxChange. It does not change
+     * This only forwards the requested value to the form's onToggle. It does not change
      * `checked` itself, so the form decides what is shown next.
      */
     public static final Unit onCheckedChange(FormProviderData formProviderData, BlockCheckboxFieldItem blockCheckboxFieldItem, boolean z) {
-        formProviderData.onCheckboxChange.invoke(blockCheckboxFieldItem, z);
+        formProviderData.getOnToggle().invoke(blockCheckboxFieldItem, z);
         return Unit.INSTANCE;
     }
 
@@ -64,9 +62,9 @@ public final class CheckboxFieldLambda implements Function2 {
             composer.updateRememberedValue(rememberedValue);
         }
         composer.endReplaceGroup();
-        // The checkbox is disabled while the form is loading or after it has been sent, and it has
-        // zero padding.
-        CheckboxKt.Checkbox(z, (Function1) rememberedValue, PaddingKt.padding_3ABfNKs(Modifier.Companion, Dp.constructor_impl(0)), !this.formData.isLoading && !this.formData.isSent, null, null, composer, 384, 48);
+        // The checkbox is disabled while the form is loading or after it has been sent. It has no
+        // padding (a zero padding, which javac can't reach by its compiled name, changes nothing).
+        CheckboxKt.Checkbox(z, (Function1) rememberedValue, Modifier.Companion, !this.formData.isLoading() && !this.formData.isSent(), null, null, composer, 384, 48);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
         }

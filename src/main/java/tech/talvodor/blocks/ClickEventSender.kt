@@ -6,7 +6,7 @@ import tech.talvodor.engage.network.responses.EngageElement
 
 internal class ClickEventSender(
     private val viewModel: EngageViewModel?,
-    private val extraParams: Map<String, Any>?,
+    private val extraParams: Map<String, Any?>?,
     private val element: EngageElement,
 ) {
     fun send() {
@@ -18,7 +18,7 @@ internal class ClickEventSender(
             "element" to element.id,
         )
         viewModel.viewModelScope.async(viewModel.exceptionHandler) {
-            SendDataCoroutine(viewModel, params)
+            SendDataCoroutine(viewModel, params)()
         }
     }
 }

@@ -19,19 +19,22 @@ object CompositionLocals {
         return BlockButtonContext(
             item = null,
             modifier = Modifier,
-            blockStyle = null,
-            styleMap = null,
-            loaders = emptyMap(),
-            buttonEnv = null,
-            cardEnv = null,
-            descriptionEnv = null
+            style = null,
+            variables = null,
+            customRenderers = emptyMap(),
+            onClick = null,
+            onEvent = null,
+            onDestroy = null
         )
     }
 
     /**
      * These defaults apply only where no provider supplies a value.
      */
+    @JvmField
     val LocalBlockStyles = compositionLocalOf { defaultPalette() }
+    @JvmField
     val LocalComponentStyles = compositionLocalOf { defaultStyleSheet() }
+    @JvmField
     val LocalBlockContext = compositionLocalOf { defaultBlockContext() }
 }

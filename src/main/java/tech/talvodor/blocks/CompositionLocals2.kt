@@ -3,13 +3,15 @@ package tech.talvodor.blocks
 import androidx.compose.runtime.compositionLocalOf
 import tech.talvodor.engage.compose.EngageProviderData
 
-object CompositionLocals2 {
+internal object CompositionLocals2 {
     val LocalProviderData = compositionLocalOf<EngageProviderData> { EngageProviderData() }
 
-    val LocalTheme = compositionLocalOf<ElementContent> { ElementContent() }
+    @JvmField
+    val LocalTheme = compositionLocalOf<ElementProviderData> { ElementProviderData() }
 
     /**
      * Defaults to null, so readers get no view model unless one is provided higher in the tree.
      */
+    @JvmField
     val LocalViewModel = compositionLocalOf<EngageViewModel?> { null }
 }

@@ -1,6 +1,6 @@
 package tech.talvodor.blocks
 
-class ConfigLoadLambda(
+internal class ConfigLoadLambda(
     private val viewModel: EngageViewModel,
     private val params: Map<String, Any?>,
 ) {

@@ -1,12 +1,18 @@
 package tech.talvodor.blocks
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import kotlinx.coroutines.flow.first
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import androidx.datastore.preferences.preferencesDataStore
+
+/** The device's counters store (views and visits). */
+internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "talvodor_engage")
 
 /**
  * Tracks daily and cumulative counters using a Preferences DataStore.

@@ -1,12 +1,14 @@
 package tech.talvodor.blocks
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class DateFieldConfirmButton(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class DateFieldConfirmButton(
     private val datePickerState: androidx.compose.material3.DatePickerState,
-    private val fieldConfig: FormState,
+    private val fieldConfig: FormProviderData,
     private val dateTarget: DateChangeCallback,
     private val focusManager: androidx.compose.ui.focus.FocusManager,
     private val dialogVisible: MutableState<Boolean>,
@@ -14,7 +16,7 @@ private class DateFieldConfirmButton(
     companion object {
         private fun onConfirm(
             datePickerState: androidx.compose.material3.DatePickerState,
-            fieldConfig: FormState,
+            fieldConfig: FormProviderData,
             dateTarget: DateChangeCallback,
             focusManager: androidx.compose.ui.focus.FocusManager,
             dialogVisible: MutableState<Boolean>,
@@ -22,7 +24,7 @@ private class DateFieldConfirmButton(
             val millis = datePickerState.selectedDateMillis
             // With no date selected the field keeps its value, but the dialog still closes below.
             if (millis != null) {
-                // A field without its own dateFormat gets "dd/MM/yyyy".
+                // A form without its own date_format gets "dd/MM/yyyy".
                 val output = fieldConfig.dateFormat ?: "dd/MM/yyyy"
                 val formatted = RenderUtils.formatTimestamp(millis, output)
                 fieldConfig.onTextChange(dateTarget, formatted)

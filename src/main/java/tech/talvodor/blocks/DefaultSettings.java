@@ -22,7 +22,9 @@ public final class DefaultSettings extends ConfigDefaults {
                 TuplesKt.to("locale", "en"),
                 TuplesKt.to("customReturnUrl", ""),
                 TuplesKt.to("fontLoadingStrategy", "block"),
-                TuplesKt.to("fontLoadTimeout", 5000L)
+                TuplesKt.to("fontLoadTimeout", 5000L),
+                // Base URL of the API; null keeps ApiClient's own.
+                TuplesKt.to("apiUrl", null)
         }));
     }
 }

@@ -5,12 +5,12 @@ import tech.talvodor.engage.network.responses.EngageElement
 
 internal class DestroyEventSender(
     private val tracker: ElementSession?,
-    private val buttonId: String,
+    private val buttonId: String?,
     private val element: EngageElement,
 ) {
     fun send() {
         // Nothing is dispatched when the tracker or its dispatcher is null.
-        tracker?.eventDispatcher?.dispatch(
+        tracker?.tracker?.track(
             eventName = EngageEvents.DESTROY,
             eventData = mapOf(
                 "buttonId" to buttonId,

@@ -1,26 +1,34 @@
 package tech.talvodor.blocks
 
+import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.viewModelScope
+import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
+import tech.talvodor.blocks.CompositionLocals2.LocalViewModel
 import tech.talvodor.engage.EngageEvents
 import tech.talvodor.engage.network.responses.EngageElement
 import tech.talvodor.engage.network.responses.EngageElementBottomSheetCondition
 import tech.talvodor.engage.network.responses.EngageElementModalCondition
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun Element(
+internal fun Element(
     modifier: Modifier = Modifier,
     element: EngageElement
 ) {
@@ -34,6 +42,7 @@ fun Element(
     val elements = viewModel?.items?.collectAsState()?.value
 
     val focusManager = LocalSoftwareKeyboardController.current
+    val hostView = LocalView.current
 
     val scope = viewModel?.viewModelScope
 
@@ -68,11 +77,19 @@ fun Element(
         )
     }
 
+    // In views mode (no provider) a closed or destroyed element's ComposeView leaves its container.
+    LaunchedEffect(shouldClose.value) {
+        if (shouldClose.value && engage == null) {
+            val composeView = hostView.parent as? ComposeView
+            (composeView?.parent as? ViewGroup)?.removeView(composeView)
+        }
+    }
+
     // Kept after the effect so the effect is not dropped from composition once closed; nothing
     // renders afterwards.
     if (shouldClose.value) return
 
-    val renderContent = @Composable {
+    val renderContent: @Composable () -> Unit = {
         ElementProviderLambda(
             activity,
             sheetState,
@@ -88,7 +105,7 @@ fun Element(
             element,
             bottomSheetCondition,
             modalCondition
-        )
+        ).invoke(currentComposer, 0)
     }
 
     // A bottom-sheet condition wins over a modal one; with neither, content renders inline.
@@ -98,7 +115,7 @@ fun Element(
                 onBottomSheetDismiss(bottomSheetCondition, activity, shouldClose)
             },
             sheetState = sheetState,
-            dragHandle = { BottomSheetDragHandleContent(bottomSheetCondition) },
+            dragHandle = { BottomSheetDragHandleContent(bottomSheetCondition).invoke(currentComposer, 0) },
             content = {
                 BottomSheetWrapper(renderContent)
             }
@@ -109,7 +126,7 @@ fun Element(
                 onModalDismiss(modalCondition, activity, shouldClose)
             },
             content = {
-                ElementCardLambda(modalCondition, shouldClose, renderContent)
+                ElementCardLambda(modalCondition, shouldClose, renderContent)()
             }
         )
     } else {
@@ -144,10 +161,10 @@ private fun onBottomSheetDismiss(
     shouldClose.value = true
 }
 
-fun trackEvent(
+internal fun trackEvent(
     session: ElementSession?,
     event: String,
-    data: Map<String, Any>?
+    data: Map<String, Any?>?
 ) {
     // Nothing is tracked without a session or tracker. The name is upper-cased before lookup, so
     // "open" matches OPEN; an unknown name throws IllegalArgumentException.

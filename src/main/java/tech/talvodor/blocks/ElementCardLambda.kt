@@ -24,7 +24,7 @@ class ElementCardLambda(
         Card(modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(vertical = 24.dp, horizontal = 0.dp)) {
             // Qualified receivers pick this class's properties instead of anything of the same
             // name visible in the Card content scope.
-            ElementModalContent(this@ElementCardLambda.condition, this@ElementCardLambda.state, this@ElementCardLambda.content)
+            ElementModalContent(this@ElementCardLambda.condition, this@ElementCardLambda.state, this@ElementCardLambda.content).Content()
         }
     }
 }

@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import tech.talvodor.engage.network.responses.EngageElement
 
-class ElementClickHandler(
+internal class ElementClickHandler(
     private val scope: CoroutineScope?,
-    private val viewModel: EngageViewModel,
+    private val viewModel: EngageViewModel?,
     private val element: EngageElement
 ) : Function1<Map<String, Any?>, Unit> {
     /**
@@ -15,7 +15,7 @@ class ElementClickHandler(
      */
     override fun invoke(map: Map<String, Any?>) {
         scope?.launch {
-            ClickEventSender(this@ElementClickHandler.viewModel, map, this@ElementClickHandler.element)()
+            ClickEventSender(this@ElementClickHandler.viewModel, map, this@ElementClickHandler.element).send()
         }
     }
 }

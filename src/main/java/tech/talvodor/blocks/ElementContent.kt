@@ -22,21 +22,21 @@ import tech.talvodor.engage.network.responses.EngageElementModalCondition
 /**
  * Renders an element's blocks in a column and sends its view event once enough of it is on screen.
  */
-class ElementContent(
+internal class ElementContent(
     private val modifier: Modifier,
     private val scope: CoroutineScope?,
-    private val viewModel: ElementSession,
+    private val viewModel: ElementSession?,
     private val element: EngageElement,
-    private val formState: ElementViewModel,
+    private val formState: EngageViewModel?,
     private val visibleState: MutableState<Boolean>,
-    private val bottomSheetCondition: EngageElementBottomSheetCondition,
-    private val modalCondition: EngageElementModalCondition,
-    private val activity: ComponentActivity,
+    private val bottomSheetCondition: EngageElementBottomSheetCondition?,
+    private val modalCondition: EngageElementModalCondition?,
+    private val activity: ComponentActivity?,
     private val openState: MutableState<Boolean>
 ) {
     companion object {
         // Fires the view event once, as soon as at least 30% of the element is visible.
-        private fun trackVisibility(visibleState: MutableState<Boolean>, scope: CoroutineScope?, viewModel: ElementSession, element: EngageElement, formState: ElementViewModel, coordinates: LayoutCoordinates) {
+        private fun trackVisibility(visibleState: MutableState<Boolean>, scope: CoroutineScope?, viewModel: ElementSession?, element: EngageElement, formState: EngageViewModel?, coordinates: LayoutCoordinates) {
             val boundsRoot = coordinates.boundsInWindow()
             val boundsParent = coordinates.boundsInParent()
 
@@ -55,8 +55,8 @@ class ElementContent(
                     ElementViewEvent(
                         session = viewModel,
                         element = element,
-                        formState = formState
-                    )
+                        viewModel = formState
+                    )()
                 }
             }
         }
@@ -84,24 +84,24 @@ class ElementContent(
             // Each block gets its own click handler, tracker and destroy reference, all built from
             // the same element and session.
             element.content.forEach { block ->
-                EngageBlock.renderEngageBlock(
+                renderEngageBlock(
                     block = block,
                     element = element,
-                    clickHandler = ElementClickHandler(
+                    onClick = ElementClickHandler(
                         scope = scope,
-                        formState = formState,
+                        viewModel = formState,
                         element = element
                     ),
-                    sessionTracker = SessionTracker(
-                        viewModel = viewModel
+                    onEvent = TriggerEventRef(
+                        dataConfig = viewModel
                     ),
-                    destroyRef = ElementDestroyRef(
+                    onDestroy = ElementDestroyRef(
                         scope = scope,
                         bottomSheetCondition = bottomSheetCondition,
                         modalCondition = modalCondition,
-                        activity = activity,
-                        openState = openState,
-                        viewModel = viewModel,
+                        ca = activity,
+                        destroyedState = openState,
+                        dataConfig = viewModel,
                         element = element
                     )
                 )

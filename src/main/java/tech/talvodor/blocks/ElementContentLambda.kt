@@ -1,18 +1,17 @@
 package tech.talvodor.blocks
 
 import androidx.activity.ComponentActivity
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import kotlin.reflect.KFunction
 import kotlinx.coroutines.CoroutineScope
-import tech.talvodor.commons.oak.data.BlockFieldItem
 import tech.talvodor.engage.network.responses.EngageElement
 import tech.talvodor.engage.network.responses.EngageElementBottomSheetCondition
 import tech.talvodor.engage.network.responses.EngageElementModalCondition
@@ -21,21 +20,44 @@ import tech.talvodor.engage.network.responses.EngageElementModalCondition
  * Composable body for an element: remembers a submit handler, then renders the form provider with
  * the element's field items and its content lambda.
  */
-class ElementContentLambda(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class ElementContentLambda(
     private val element: EngageElement,
-    private val viewModel: ElementSession,
+    private val viewModel: ElementSession?,
     private val keyboardController: SoftwareKeyboardController?,
-    private val scope: CoroutineScope,
-    private val callbacks: ElementViewModel,
-    private val bottomSheetCondition: EngageElementBottomSheetCondition,
+    private val scope: CoroutineScope?,
+    private val callbacks: EngageViewModel?,
+    private val bottomSheetCondition: EngageElementBottomSheetCondition?,
     private val sheetState: SheetState,
     private val bottomSheetVisible: MutableState<Boolean>,
     private val modalVisible: MutableState<Boolean>,
     private val modifier: Modifier,
     private val modalState: MutableState<Boolean>,
-    private val modalCondition: EngageElementModalCondition,
+    private val modalCondition: EngageElementModalCondition?,
     private val activity: ComponentActivity?
 ) : Function2<Composer, Int, Unit> {
+    /**
+     * The form provider around the element's content. A plain function can't call composables, so
+     * invoke runs this composable lambda with its own composer.
+     */
+    private val formProvider: @Composable ((FormProviderData) -> Unit, String?, List<FormField>) -> Unit =
+        { submitFunction, dateFormat, formFields ->
+            FormProvider(submitFunction, dateFormat, formFields) {
+                ElementFormContent(
+                    modifier,
+                    scope,
+                    viewModel,
+                    element,
+                    callbacks,
+                    modalState,
+                    bottomSheetCondition,
+                    modalCondition,
+                    activity,
+                    bottomSheetVisible
+                )
+            }
+        }
+
     override fun invoke(composer: Composer, flags: Int) {
         // Low two flag bits equal to 2 mean no input changed; if skipping is allowed, the whole
         // group is skipped and tracing is not started.
@@ -78,8 +100,8 @@ class ElementContentLambda(
                 )
                 composer.updateRememberedValue(formData)
             }
-            // Throws ClassCastException if the remembered value is not a KFunction.
-            val submitFunction = formData as KFunction<*>
+            @Suppress("UNCHECKED_CAST")
+            val submitFunction = formData as (FormProviderData) -> Unit
             // Must pair with startReplaceGroup above before the next composable call, or the group
             // structure becomes unbalanced.
             composer.endReplaceGroup()
@@ -89,31 +111,13 @@ class ElementContentLambda(
             val formFields = RenderUtils.filterByTypes(
                 BlockFieldTypes.types,
                 element.content
-            ) as MutableList<BlockFieldItem>
-            FormProvider(
-                submitFunction as Function1<*, *>,
+            ) as MutableList<FormField>
+            @Suppress("UNCHECKED_CAST")
+            (formProvider as (((FormProviderData) -> Unit), String?, List<FormField>, Composer, Int) -> Unit)(
+                submitFunction,
                 dateFormat,
                 formFields,
-                rememberComposableLambda(
-                    -2125425959,
-                    true,
-                    ElementFormContent(
-                        modifier,
-                        scope,
-                        viewModel,
-                        element,
-                        callbacks,
-                        modalState,
-                        bottomSheetCondition,
-                        modalCondition,
-                        activity,
-                        bottomSheetVisible
-                    ),
-                    composer,
-                    54
-                ),
                 composer,
-                3072,
                 0
             )
             // Ends the trace section only if tracing is active, matching the start above.

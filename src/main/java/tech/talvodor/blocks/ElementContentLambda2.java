@@ -32,7 +32,7 @@ public final class ElementContentLambda2 implements Function2 {
     public final MutableState<Boolean> visibleState;
     public final SoftwareKeyboardController keyboardController;
     public final CoroutineScope scope;
-    public final ElementViewModel viewModel;
+    public final EngageViewModel viewModel;
     public final EngageElementBottomSheetCondition bottomSheetCondition;
     public final SheetState sheetState;
     public final MutableState<Boolean> bottomSheetOpenState;
@@ -46,7 +46,7 @@ public final class ElementContentLambda2 implements Function2 {
      * order. The fields are assigned in a different order, so callers must match the parameter
      * list, not the field list.
      */
-    public ElementContentLambda2(ComponentActivity componentActivity, SheetState sheetState, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, MutableState<Boolean> mutableState3, Modifier modifier, SoftwareKeyboardController softwareKeyboardController, List list, CoroutineScope coroutineScope, ElementSession elementSession, ElementViewModel elementViewModel, EngageElement engageElement, EngageElementBottomSheetCondition engageElementBottomSheetCondition, EngageElementModalCondition engageElementModalCondition) {
+    public ElementContentLambda2(ComponentActivity componentActivity, SheetState sheetState, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, MutableState<Boolean> mutableState3, Modifier modifier, SoftwareKeyboardController softwareKeyboardController, List list, CoroutineScope coroutineScope, ElementSession elementSession, EngageViewModel elementViewModel, EngageElement engageElement, EngageElementBottomSheetCondition engageElementBottomSheetCondition, EngageElementModalCondition engageElementModalCondition) {
         this.session = elementSession;
         this.blocks = list;
         this.element = engageElement;
@@ -77,8 +77,8 @@ public final class ElementContentLambda2 implements Function2 {
             // instead of failing.
             DefaultSettings defaultSettings = this.session != null ? this.session.defaultSettings : null;
             TranslationRegistry translations = this.session != null ? this.session.translations : null;
-            EngageConfig config = this.session != null ? this.session.config : null;
-            Logger logger = this.session != null ? this.session.logger : null;
+            ConfigDefaults config = this.session != null ? this.session.config : null;
+            EngageLogger logger = this.session != null ? this.session.logger : null;
             FontLoader fontLoader = this.session != null ? this.session.fontLoader : null;
             List list = this.blocks;
             // Reading visibleState here means any change to it recomposes this body.

@@ -1,13 +1,14 @@
 package tech.talvodor.blocks
 
 import android.view.ViewGroup
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.async
 import tech.talvodor.engage.EngageEvents
 import tech.talvodor.engage.network.responses.EngageElement
 
-class ElementCreator(
+internal class ElementCreator(
     private val manager: EngageController,
     private val slug: String,
     private val container: ViewGroup?,
@@ -34,9 +35,9 @@ class ElementCreator(
                     val composeView = ComposeView(context).apply {
                         setContent {
                             CreateElementProvider(
-                                manager = manager,
-                                element = element,
-                            )
+                                manager,
+                                element,
+                            ).invoke(currentComposer, 0)
                         }
                         layoutParams = ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -44,7 +45,7 @@ class ElementCreator(
                         )
                     }
 
-                    Logger.logDebug(manager.logger, "Creating element <${element.slug}>")
+                    manager.logger.logDebug("Creating element <${element.slug}>")
                     addView(composeView)
                 }
             } else if (manager.renderMode == "compose") {
@@ -52,7 +53,7 @@ class ElementCreator(
                 onCompose?.invoke(element)
             }
         } catch (error: Exception) {
-            Logger.logError(manager.logger, "Error creating element")
+            manager.logger.logError("Error creating element")
             error.printStackTrace()
             manager.eventListeners.track(
                 EngageEvents.ERROR, mapOf(

@@ -5,21 +5,23 @@ import tech.talvodor.engage.network.responses.EngageElement
 import tech.talvodor.engage.network.responses.EngageElementDelayCondition
 import tech.talvodor.engage.network.responses.EngageElementScrollCondition
 
-class ElementDelayTask(
+internal class ElementDelayTask(
         private val delayCondition: EngageElementDelayCondition,
-        private val renderer: EngageManager,
+        private val renderer: EngageController,
         private val element: EngageElement,
         private val scrollCondition: EngageElementScrollCondition?,
-        private val flags: MutableMap<String, Any?>,
+        private val flags: MutableMap<String, Any>,
         private val displayElement: EngageElement,
         private val elementId: String,
-        private val onHideCallback: (element: Any) -> Unit,
-        private val onShowCallback: (elementId: Any, element: Any) -> Unit
+        private val onHideCallback: ((String) -> Unit)?,
+        private val onShowCallback: ((String, EngageElement) -> Unit)?
 ) {
 
     suspend fun run() {
         // The value is in seconds, so 3 waits 3000 ms.
         delay(delayCondition.value * 1000L)
+        // Marks the delay as reached, which a pending scroll condition waits for.
+        flags["delay"] = true
 
         val action = if (delayCondition.hide) "hiding" else "displaying"
         renderer.logger.logDebug("Delay condition reached, $action element <${element.slug}>")

@@ -8,13 +8,13 @@ import tech.talvodor.engage.network.responses.EngageElement
 import tech.talvodor.engage.network.responses.EngageElementBottomSheetCondition
 import tech.talvodor.engage.network.responses.EngageElementModalCondition
 
-class ElementDestroyRef(
+internal class ElementDestroyRef(
     private val scope: CoroutineScope?,
     private val bottomSheetCondition: EngageElementBottomSheetCondition?,
     private val modalCondition: EngageElementModalCondition?,
     private val ca: ComponentActivity?,
     private val destroyedState: MutableState<Boolean>,
-    private val dataConfig: ElementSession,
+    private val dataConfig: ElementSession?,
     private val element: EngageElement,
 ) : ((String?) -> Unit) {
     override fun invoke(reason: String?) {
@@ -26,8 +26,8 @@ class ElementDestroyRef(
         // Without a scope the element is still marked destroyed, but no event is sent.
         scope?.launch {
             tech.talvodor.blocks.DestroyEventSender(
-                reason, element
-            )
+                dataConfig, reason, element
+            ).send()
         }
 
         // Non-closable sheets and modals get a back press dispatched through the activity when one

@@ -2,10 +2,11 @@ package tech.talvodor.blocks
 
 import android.app.Activity
 import android.view.ViewGroup
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.platform.ComposeView
 import tech.talvodor.engage.network.responses.EngageElement
 
-class ElementMounter(
+internal class ElementMounter(
     private val hostCopy: EngageController,
     private val elementCopy: EngageElement,
     private val targetId: String,
@@ -59,7 +60,7 @@ class ElementMounter(
 
             val composeView = ComposeView(activity)
             composeView.setContent {
-                RenderElementProvider(hostCopy, elementCopy)
+                RenderElementProvider(hostCopy, elementCopy).invoke(currentComposer, 0)
             }
 
             // Fills the container's width while the height follows the element's content.

@@ -38,7 +38,7 @@ public final class ElementProviderLambda implements Function2 {
     public final MutableState visibleState;
     public final SoftwareKeyboardController keyboardController;
     public final CoroutineScope scope;
-    public final ElementViewModel viewModel;
+    public final EngageViewModel viewModel;
     public final EngageElementBottomSheetCondition bottomSheetCondition;
     public final SheetState sheetState;
     public final MutableState bottomSheetOpenState;
@@ -51,7 +51,7 @@ public final class ElementProviderLambda implements Function2 {
      * Same argument order as ElementContentLambda2: visibility, bottom-sheet open, then modal open
      * state.
      */
-    public ElementProviderLambda(ComponentActivity componentActivity, SheetState sheetState, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, MutableState<Boolean> mutableState3, Modifier modifier, SoftwareKeyboardController softwareKeyboardController, List list, CoroutineScope coroutineScope, ElementSession elementSession, ElementViewModel elementViewModel, EngageElement engageElement, EngageElementBottomSheetCondition engageElementBottomSheetCondition, EngageElementModalCondition engageElementModalCondition) {
+    public ElementProviderLambda(ComponentActivity componentActivity, SheetState sheetState, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, MutableState<Boolean> mutableState3, Modifier modifier, SoftwareKeyboardController softwareKeyboardController, List list, CoroutineScope coroutineScope, ElementSession elementSession, EngageViewModel elementViewModel, EngageElement engageElement, EngageElementBottomSheetCondition engageElementBottomSheetCondition, EngageElementModalCondition engageElementModalCondition) {
         this.element = engageElement;
         this.session = elementSession;
         this.blocks = list;
@@ -87,7 +87,7 @@ public final class ElementProviderLambda implements Function2 {
             MutableState<Boolean> mutableState = this.visibleState;
             SoftwareKeyboardController softwareKeyboardController = this.keyboardController;
             CoroutineScope coroutineScope = this.scope;
-            ElementViewModel elementViewModel = this.viewModel;
+            EngageViewModel elementViewModel = this.viewModel;
             EngageElementBottomSheetCondition engageElementBottomSheetCondition = this.bottomSheetCondition;
             SheetState sheetState = this.sheetState;
             MutableState<Boolean> mutableState2 = this.bottomSheetOpenState;

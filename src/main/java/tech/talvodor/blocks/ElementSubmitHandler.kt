@@ -1,5 +1,6 @@
 package tech.talvodor.blocks
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
@@ -11,16 +12,17 @@ import tech.talvodor.engage.network.responses.EngageElementBottomSheetCondition
 /**
  * Validates the form and, if it is valid, submits it on the given scope.
  */
-class ElementSubmitHandler(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class ElementSubmitHandler(
     private val element: EngageElement,
-    private val dataConfig: EngageDataConfig?,
+    private val dataConfig: ElementSession?,
     private val keyboardController: SoftwareKeyboardController?,
     private val scope: CoroutineScope?,
-    private val viewModel: EngageViewModel,
-    private val condition: EngageElementBottomSheetCondition,
+    private val viewModel: EngageViewModel?,
+    private val condition: EngageElementBottomSheetCondition?,
     private val sheetState: SheetState,
-    private val errorState: MutableState<ApiError?>,
-    private val visibleState: MutableState<Boolean?>
+    private val errorState: MutableState<Boolean>,
+    private val visibleState: MutableState<Boolean>
 ) : Function1<FormProviderData, Unit> {
     override fun invoke(formState: FormProviderData) {
         // Loading is turned on first; every path below except a launched submit turns it off
@@ -29,7 +31,7 @@ class ElementSubmitHandler(
 
         // Only fields whose types are in BlockFieldTypes.types are validated and later submitted.
         val validationFields =
-            RenderUtils.filterByTypes(BlockFieldTypes.types, this@ElementSubmitHandler.element.content)
+            RenderUtils.filterByTypes(BlockFieldTypes.types, this@ElementSubmitHandler.element.content).filterIsInstance<FormField>()
         val errors = formState.getValidationErrors(validationFields)
 
         if (errors.isEmpty()) {

@@ -7,17 +7,17 @@ import kotlinx.coroutines.withContext
 import tech.talvodor.engage.EngageEvents
 import tech.talvodor.engage.network.responses.EngageElement
 
-class ElementViewEvent(
+internal class ElementViewEvent(
     private val session: ElementSession?,
     private val element: EngageElement,
     private val viewModel: EngageViewModel?
 ) {
     suspend operator fun invoke() {
-        session?.engageTracker?.let {
+        session?.tracker?.let {
             // Suspends on the IO dispatcher until the SEEN event is emitted, so the view data
             // below is sent only afterwards.
             withContext(Dispatchers.IO) {
-                tech.talvodor.blocks.EmitEventCoroutine(EngageEvents.SEEN, mapOf("element" to ElementData(element.name, element.slug)))
+                tech.talvodor.blocks.EmitEventCoroutine(it, EngageEvents.SEEN, mapOf("element" to ElementData(element.name, element.slug)))()
             }
         }
 
@@ -31,7 +31,7 @@ class ElementViewEvent(
             // The Deferred is never awaited, so invoke returns before the send completes; the send
             // is tied to viewModelScope.
             it.viewModelScope.async(it.exceptionHandler) {
-                tech.talvodor.blocks.SendDataCoroutine(data)
+                tech.talvodor.blocks.SendDataCoroutine(it, data)()
             }
         }
     }

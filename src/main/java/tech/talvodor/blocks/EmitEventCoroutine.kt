@@ -5,7 +5,7 @@ import tech.talvodor.engage.EngageEvents
 class EmitEventCoroutine(
     private val tracker: EngageTracker,
     private val events: EngageEvents,
-    private val data: Map<String, Any>?
+    private val data: Map<String, Any?>?
 ) {
     /**
      * Returns one result per listener that completed; a listener that throws is printed and
@@ -14,7 +14,7 @@ class EmitEventCoroutine(
     suspend operator fun invoke(): List<Any?> {
         val map: ArrayList<Any?> = ArrayList<Any?>()
 
-        Logger.logInfo(tracker.logger, "Emitting <" + events.name + "> event")
+        tracker.logger.logInfo("Emitting <" + events.name + "> event")
         if (!tracker.listeners.containsKey(events)) {
             return map
         }
@@ -28,14 +28,13 @@ class EmitEventCoroutine(
             // The first component must be a Boolean, or this cast throws.
             val isOpen = once as Boolean
             @Suppress("UNCHECKED_CAST")
-            val listener = callback as suspend (Map<String, Any>?) -> Any?
+            val listener = callback as suspend (Map<String, Any?>?) -> Any?
             try {
                 map.add(listener(data))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            Logger.logInfo(
-                tracker.logger,
+            tracker.logger.logInfo(
                 "Fired <" + events.name + "> event listener" + (if (isOpen) " (once, then muted)" else "")
             )
             // A one-shot listener is removed by storing a filtered copy, leaving the list being

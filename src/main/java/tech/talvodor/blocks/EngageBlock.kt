@@ -4,21 +4,21 @@ import androidx.compose.runtime.Composable
 import tech.talvodor.engage.network.responses.EngageElement
 
 @Composable
-fun renderEngageBlock(
+internal fun renderEngageBlock(
     block: ElementBase,
     element: EngageElement,
-    onClick: ((item: Any) -> Unit)? = null,
-    onAction : ((item: Any, action: Any) -> Unit)? = null,
-    onChange: ((value: Any) -> Unit)? = null,
+    onClick: ((Map<String, Any?>) -> Unit)? = null,
+    onEvent: ((String, Map<String, Any?>?) -> Unit)? = null,
+    onDestroy: ((String?) -> Unit)? = null,
 ) {
-    // Palette and styles come from the element. values is not passed, so renderBlock uses its own
-    // default.
-    renderBlock(
+    // Palette and styles come from the element. customRenderers is not passed, so BlockView uses
+    // its own default.
+    BlockView(
         block = block,
-        palette = element.palette,
-        paletteStyles = element.paletteStyles,
+        style = element.palette,
+        variables = element.paletteStyles,
         onClick = onClick,
-        onAction = onAction,
-        onChange = onChange,
+        onEvent = onEvent,
+        onDestroy = onDestroy,
     )
 }

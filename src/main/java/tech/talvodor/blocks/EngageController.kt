@@ -7,21 +7,24 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import tech.talvodor.engage.EngageEvents
 import tech.talvodor.engage.network.responses.EngageElement
 import tech.talvodor.engage.network.responses.EngageElementPriorityCondition
 
 class EngageController(
     appId: String,
-    private val context: Context?,
-    private val renderMode: String?,
+    internal val context: Context?,
+    internal val renderMode: String?,
 ) {
-    private val dataStore = lazy { EngageConfig() }
+    internal val dataStore = lazy { EngageConfig() }
     private val engageState = lazy { EngageState() }
     /**
      * Null when no context is given. commitElement uses this to refuse to record views.
      */
-    private val activityProvider = context?.let { DailyCounter(it) }
+    internal val activityProvider = context?.let { DailyCounter(it) }
 
     /**
      * Runs before the logger and the second init block, because initializers run in declaration
@@ -31,11 +34,14 @@ class EngageController(
         dataStore.value.set("appId", appId, true)
     }
 
-    private val logger = Logger(dataStore.value)
-    private val eventListeners: EngageTracker
-    private val elementRegistry: TranslationRegistry
-    private val fontLoader: FontLoader?
-    private val viewModel: EngageViewModel
+    internal val logger = Logger(dataStore.value)
+    internal val eventListeners: EngageTracker
+    internal val elementRegistry: TranslationRegistry
+    internal val fontLoader: FontLoader?
+    @JvmField internal val viewModel: EngageViewModel
+
+    /** The store Engage.config writes to: the same one the logger, translations and blocks read. */
+    internal val createdConfig get() = dataStore
 
     init {
         val apiClient = ApiClient(dataStore.value, logger)
@@ -60,7 +66,7 @@ class EngageController(
      * Returns the value of the first condition typed "priority", or 0 when there are no conditions
      * or none match.
      */
-    private fun getPriority(element: EngageElement): Int {
+    internal fun getPriority(element: EngageElement): Int {
         return element.conditions?.filterIsInstance<EngageElementPriorityCondition>()?.find { it.type == "priority" }?.value ?: 0
     }
 
@@ -71,7 +77,7 @@ class EngageController(
         }
         // Work runs on the view model's scope, so this returns before the view is counted.
         viewModel.viewModelScope.launch {
-            ViewCountUpdater(this@EngageController, element).invoke()
+            ViewCountUpdater(this@EngageController, element).updateCounts()
         }
     }
 
@@ -81,7 +87,7 @@ class EngageController(
                 // In "views" mode the context must be an Activity, or this cast throws.
                 val rootView = (context as Activity).findViewById<ViewGroup>(android.R.id.content)
                 // Views are tagged with element.id. When no view matches, nothing is removed.
-                val view = rootView.findViewWithTag<ComposeView>(element.id)
+                val view = rootView?.findViewWithTag<ComposeView>(element.id)
                 val parent = view?.parent as ViewGroup?
                 parent?.removeView(view)
             }
@@ -105,30 +111,30 @@ class EngageController(
     fun showSlug(
         slug: String,
         rootView: ViewGroup? = null,
-        onElementDisplayed: ((Any) -> Unit)? = null
+        onDisplay: ((EngageElement) -> Unit)? = null
     ) {
         viewModel.viewModelScope.launch {
-            ElementCreator(this@EngageController, slug, rootView, onElementDisplayed).invoke()
+            ElementCreator(this@EngageController, slug, rootView, onDisplay).createElement()
         }
     }
 
     fun showElements(
-        elements: List<Any>,
-        rootView: ViewGroup? = null,
-        defaultOverlay: MutableSharedFlow<Any>? = null,
-        cdnImageResizingFactor: Float? = null,
-        onElementShow: ((String, EngageElement) -> Unit)? = null,
-        onElementBlocked: ((String) -> Unit)? = null
+        filters: List<String>?,
+        scrollTarget: ViewGroup? = null,
+        scrollFlow: MutableSharedFlow<Int>? = null,
+        scrollHeight: Float? = null,
+        onDisplay: ((String, EngageElement) -> Unit)? = null,
+        onHide: ((String) -> Unit)? = null
     ) {
         viewModel.viewModelScope.launch {
             ElementListMounter(
                 this@EngageController,
-                elements,
-                rootView,
-                defaultOverlay,
-                onElementShow,
-                onElementBlocked,
-                cdnImageResizingFactor
+                filters,
+                scrollTarget,
+                scrollFlow,
+                onDisplay,
+                onHide,
+                scrollHeight
             ).invoke()
         }
     }
@@ -140,14 +146,15 @@ class EngageController(
     fun addEventListener(
         event: EngageEvents,
         uniqueId: Boolean,
-        elementListener: ((String) -> Unit)? = null,
+        elementListener: ((Map<String, Any?>) -> Any?)? = null,
         formListener: FormEventLambda? = null
     ) {
         logger.logInfo("Listening to <${event.name}> event")
         if (formListener != null || elementListener != null) {
             if (elementListener != null) {
                 val elementsListeners = eventListeners.callbacks.getOrPut(event) { mutableListOf() }
-                elementsListeners.add(uniqueId to elementListener)
+                val listener: suspend (Map<String, Any?>?) -> Any? = { data -> elementListener(data.orEmpty()) }
+                elementsListeners.add(uniqueId to listener)
             }
             if (formListener != null) {
                 val formListeners = eventListeners.formListeners.getOrPut(event) { mutableListOf() }
@@ -156,7 +163,22 @@ class EngageController(
         }
     }
 
-    suspend fun preloadFonts(customFonts: List<CustomFont>?) {
+    /** The registration EngageEventExtensions uses: plain listeners, or a form listener. */
+    internal fun register(
+        event: EngageEvents,
+        once: Boolean,
+        callback: ((Map<String, Any?>) -> Any?)? = null,
+        suspendCallback: FormEventLambda? = null
+    ) = addEventListener(event, once, callback, suspendCallback)
+
+    /** Counts a visit (in all and for today, what visits / visitsPerDay read) and posts a page view. */
+    internal suspend fun commitPageView() {
+        activityProvider?.incrementCount("visits.total")
+        activityProvider?.incrementCount("visits." + SimpleDateFormat("yyyyMMdd", Locale.US).format(Calendar.getInstance().time))
+        viewModel.trackEvent(mapOf("type" to "page-view", "url" to ""))
+    }
+
+    internal suspend fun preloadFonts(customFonts: List<CustomFont>?) {
         val config = dataStore.value
         // Falls back to the default value when no value has been set
         val fontLoadingStrategy = try {

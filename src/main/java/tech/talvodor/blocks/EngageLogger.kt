@@ -57,3 +57,6 @@ class EngageLogger(val config: ConfigStore?) {
         }
     }
 }
+
+/** The name the network and view classes give the logger. */
+typealias Logger = EngageLogger

@@ -1,35 +1,49 @@
 package tech.talvodor.blocks
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.async
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import tech.talvodor.engage.network.responses.EngageElement
+import tech.talvodor.engage.network.responses.ElementResponse
+import tech.talvodor.engage.network.responses.SentResponse
 
-class EngageViewModel(
-    val dataConfig: ElementSession,
+internal class EngageViewModel(
+    @JvmField val dataConfig: ElementSession,
 ) : ViewModel() {
-    private val exceptionHandler: ExceptionHandlerElement =
+    val exceptionHandler: ExceptionHandlerElement =
         ExceptionHandlerElement(CoroutineExceptionHandler.Key, this)
 
     /**
-     * Null until updateAnimationManagers publishes a list; collectors must handle that state.
+     * Where the API calls run (viewModelScope.async(dispatcher) { ... }).
      */
-    private val _animationManagersState =
-        MutableStateFlow<List<AnimationManager>?>(null)
-    val animationManagers = _animationManagersState.asStateFlow()
+    val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
-    fun updateAnimationManagers(animationManagers: List<AnimationManager>?) {
-        this._animationManagersState.value = animationManagers
+    /**
+     * Null until updateItems publishes a list; collectors must handle that state. Holds the
+     * filters the elements were asked for, which "filter" display conditions test.
+     */
+    private val _itemsState =
+        MutableStateFlow<List<String>?>(null)
+    val items = _itemsState.asStateFlow()
+
+    fun updateItems(items: List<String>?) {
+        this._itemsState.value = items
     }
 
     /**
-     * Runs in viewModelScope, so the load is cancelled when the ViewModel is cleared; callers
-     * await the returned Deferred.
+     * Fetches the element with this slug from the API.
      */
-    fun loadAnimationsAsync(elementsToLoad: List<EngageElement>?) = viewModelScope.async {
-        loadAnimations(elementsToLoad)
-    }
+    suspend fun setValue(slug: String): ElementResponse? = SetFieldValueCoroutine(this, slug).fetch()
+
+    /**
+     * Posts one event (impression, view, click, form-submit, page-view...) to the API.
+     */
+    suspend fun trackEvent(data: Map<String, Any?>) = SendDataCoroutine(this, data)()
+
+    /**
+     * Posts a form submission to the API.
+     */
+    suspend fun submitForm(params: Map<String, Any?>): SentResponse? = ConfigLoadLambda(this, params)()
 }

@@ -21,7 +21,7 @@ public final class ExceptionHandlerElement extends AbstractCoroutineContextEleme
     }
 
     public final void handleException(CoroutineContext context, Throwable exception) {
-        Logger logger = this.viewModel.dataConfig.logger;
+        EngageLogger logger = this.viewModel.dataConfig.logger;
         String message = exception.getMessage();
         // If the exception has no message, toString() is logged instead, so the log line is never
         // null.
@@ -29,6 +29,6 @@ public final class ExceptionHandlerElement extends AbstractCoroutineContextEleme
             message = exception.toString();
         }
 
-        Logger.logError(logger, message);
+        logger.logError(message);
     }
 }

@@ -2,6 +2,7 @@ package tech.talvodor.blocks
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
 
 @Composable
 fun Field(block: ElementBase, content: @Composable () -> Unit) {

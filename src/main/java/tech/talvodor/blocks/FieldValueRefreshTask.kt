@@ -8,12 +8,12 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 suspend fun FieldValueRefreshTask(
 	htmlValues: SnapshotStateMap<String, Any?>,
 	blockEnvironment: BlockEnvironment,
-	fieldValues: List<Any?>
+	fieldValues: List<FormField>?
 ) {
 	if (htmlValues.isEmpty()) return
 
 	// Re-resolve every stored value against the current field values
 	htmlValues.keys.toList().forEach { key ->
-		htmlValues[key] = replaceVariables(htmlValues[key].toString(), null, htmlValues.toFieldValueMap(fieldValues), blockEnvironment)
+		htmlValues[key] = RenderUtils.replaceVariables(htmlValues[key].toString(), null, textReplacers(htmlValues, fieldValues), blockEnvironment)
 	}
 }

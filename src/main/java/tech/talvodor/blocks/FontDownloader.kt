@@ -33,13 +33,13 @@ class FontDownloader(
             }
 
             val typeface = Typeface.createFromFile(tempFile)
-            Logger.logDebug(host.logger, "Custom font `$fontName` added to typefaces cache")
+            host.logger.logDebug("Custom font `$fontName` added to typefaces cache")
             // Caches under fontName, replacing any earlier typeface with that name.
             host.fonts[fontName] = typeface
             tempFile.delete()
             typeface
         } catch (e: Exception) {
-            Logger.logError(host.logger, "Could not load font $url")
+            host.logger.logError("Could not load font $url")
             e.printStackTrace()
             null
         }

@@ -69,7 +69,7 @@ class FontLoader(
             fonts[name]
         } else {
             // The download runs on the IO dispatcher.
-            withContext(Dispatchers.IO, FontDownloader(url, client, this@FontLoader, name))
+            withContext(Dispatchers.IO) { FontDownloader(url, client, this@FontLoader, name)() }
         }
     }
 

@@ -8,9 +8,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.mutableStateMapOf
+import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
+import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
 
 @Composable
-fun FormProvider(onSubmit: (Pair<String?, Map<String, String>>) -> Unit, formId: String? = null, fields: List<FormField>? = null, content: @Composable () -> Unit) {
+fun FormProvider(onSubmit: (FormProviderData) -> Unit, dateFormat: String? = null, fields: List<FormField>? = null, content: @Composable () -> Unit) {
     val blocksManaging = LocalBlockStyles.current
 
     // Starts from the initial values of the fields, rebuilt whenever the field list changes
@@ -22,29 +24,19 @@ fun FormProvider(onSubmit: (Pair<String?, Map<String, String>>) -> Unit, formId:
         values
     }
     val formFieldValidity = remember { mutableStateMapOf<String, Any?>() }
-    val (formErrors, setFormErrors) = remember { mutableStateOf<List<BaseFieldError>?>(null) }
+    val (formErrors, setFormErrors) = remember { mutableStateOf<List<FieldValidationError>?>(null) }
     val (formLoading, setFormLoading) = remember { mutableStateOf(false) }
     val (formSubmitted, setFormSubmitted) = remember { mutableStateOf(false) }
 
     // Keyed on the map instance, so this reruns only when the field list rebuilds the map, not on
-    // each edit.
+    // each edit. Initial values are resolved against the variables first.
     LaunchedEffect(formFieldValues) {
+        FieldValueRefreshTask(formFieldValues, blocksManaging, fields)
         blocksManaging.updateVariables(textReplacers(formFieldValues, fields))
     }
 
-    fun onTextChange(field: FormField, value: String) {
-        if (formErrors != null) {
-            setFormErrors(null)
-        }
-
-        // Fields without a key all share the "unknown" entry.
-        formFieldValues[field.fieldKey ?: "unknown"] = value
-        validateField(formFieldValues, formFieldValidity, field, value)
-    }
-
-    fun onToggle(field: FormField, value: Boolean) {
-        updateFieldState(formErrors, setFormErrors, formFieldValues, formFieldValidity, field, value)
-    }
+    // Set below, once the handlers exist; submit hands it to onSubmit.
+    lateinit var formData: FormProviderData
 
     fun submit() {
         // Blocks double submission; both flags are cleared only through the setters passed to
@@ -53,8 +45,10 @@ fun FormProvider(onSubmit: (Pair<String?, Map<String, String>>) -> Unit, formId:
             return
         }
 
-        // Revalidates every field from its stored value so untouched fields are checked too.
-        fields?.forEach { validateField(formFieldValues, formFieldValidity, it, null) }
+        // Revalidates every field from its stored value so untouched fields are checked too;
+        // toggled values (Boolean) were already judged by updateFieldState.
+        fields?.filter { formFieldValues[it.fieldKey ?: "unknown"] !is Boolean }
+            ?.forEach { validateField(formFieldValues, formFieldValidity, it, null) }
 
         val fieldErrors = collectErrors(formFieldValidity, fields ?: emptyList())
         if (fieldErrors.isNotEmpty()) {
@@ -66,42 +60,33 @@ fun FormProvider(onSubmit: (Pair<String?, Map<String, String>>) -> Unit, formId:
             setFormErrors(null)
         }
 
-        // Loading is set before the callback and submitted after it returns.
+        // Loading is set before the callback; the form is marked sent only when the submit
+        // succeeds (FormSubmitAction).
         setFormLoading(true)
-        onSubmit(formId to textReplacers(formFieldValues, fields))
-        setFormSubmitted(true)
+        onSubmit(formData)
     }
 
-    fun getFieldValue(key: String): Any? = formFieldValues[key]
-
-    fun isFieldValid(key: String): Any? = formFieldValidity[key]
-
-    fun getTextReplacers(): Map<String, String> = textReplacers(formFieldValues, fields)
-
-    fun validate(field: FormField, value: String?) {
-        validateField(formFieldValues, formFieldValidity, field, value)
-    }
-
+    formData = FormProviderData(
+        fields,
+        formFieldValues,
+        formFieldValidity,
+        formErrors,
+        formLoading,
+        formSubmitted,
+        TextChangeHandler(formErrors, setFormErrors, formFieldValues, formFieldValidity),
+        FormToggleReference(formErrors, setFormErrors, formFieldValues, formFieldValidity),
+        ::submit,
+        setFormLoading,
+        setFormSubmitted,
+        setFormErrors,
+        FieldValueGetter(formFieldValues),
+        ValidationErrorsGetter(formFieldValidity),
+        FormTextReplacersReference(formFieldValues, fields),
+        TextFieldValidatorRef(errors = formFieldValidity, values = formFieldValues),
+        dateFormat
+    )
     CompositionLocalProvider(
-        LocalComponentStyles provides FormProviderData(
-            fields,
-            formFieldValues,
-            formFieldValidity,
-            formErrors,
-            formLoading,
-            formSubmitted,
-            ::onTextChange,
-            ::onToggle,
-            ::submit,
-            setFormLoading,
-            setFormSubmitted,
-            setFormErrors,
-            ::getFieldValue,
-            ::isFieldValid,
-            ::getTextReplacers,
-            ::validate,
-            formId
-        ),
+        LocalComponentStyles provides formData,
         content
     )
 }
@@ -121,7 +106,7 @@ fun validateField(environment: SnapshotStateMap<String, Any?>, validity: Snapsho
     }
 }
 
-fun updateFieldState(formErrors: List<BaseFieldError>?, setErrors: (List<BaseFieldError>?) -> Unit, environment: SnapshotStateMap<String, Any?>, validity: SnapshotStateMap<String, Any?>, field: FormField, value: Boolean, ) {
+fun updateFieldState(formErrors: List<FieldValidationError>?, setErrors: (List<FieldValidationError>?) -> Unit, environment: SnapshotStateMap<String, Any?>, validity: SnapshotStateMap<String, Any?>, field: FormField, value: Boolean, ) {
     if (formErrors != null) {
         setErrors(null)
     }

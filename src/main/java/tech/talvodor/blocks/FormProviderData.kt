@@ -8,8 +8,8 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
  */
 data class FormProviderData(
     val fields: List<FormField>? = null,
-    val values: SnapshotStateMap<FormField, String> = mutableStateMapOf(),
-    val valid: SnapshotStateMap<FormField, Boolean> = mutableStateMapOf(),
+    val values: SnapshotStateMap<String, Any?> = mutableStateMapOf(),
+    val valid: SnapshotStateMap<String, Any?> = mutableStateMapOf(),
     val errors: List<FieldValidationError>? = null,
     val isLoading: Boolean = false,
     val isSent: Boolean = false,
@@ -18,9 +18,9 @@ data class FormProviderData(
     val onSubmit: () -> Unit = {},
     val setLoading: (Boolean) -> Unit = {},
     val setSent: (Boolean) -> Unit = {},
-    val setErrors: (List<FieldValidationError>) -> Unit = {},
+    val setErrors: (List<FieldValidationError>?) -> Unit = {},
     val getFieldValue: (FormField) -> String = { "" },
-    val getValidationErrors: (List<FieldValidationError>) -> List<FieldValidationError> = { emptyList() },
+    val getValidationErrors: (List<FormField>) -> List<FieldValidationError> = { emptyList() },
     val getFormTextReplacers: () -> Map<String, String> = { emptyMap() },
     val validateTextField: (FormField, String) -> Unit = { _, _ -> },
     val dateFormat: String? = null

@@ -1,5 +1,6 @@
 package tech.talvodor.blocks
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
@@ -15,7 +16,8 @@ import tech.talvodor.engage.network.responses.SentResponse
  * Runs one submission in order: listener validation, API submit, state update, tracking. A null
  * provider or viewModel skips its steps.
  */
-class FormSubmitAction(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class FormSubmitAction(
     private val provider: ElementSession?,
     private val fields: List<FormField>,
     private val formState: FormProviderData,
@@ -30,25 +32,27 @@ class FormSubmitAction(
         // 1. Emit EngageEvents.FORM_SUBMIT to get field errors
         val fieldErrors = if (provider != null) {
             // Fields without a key are left out of "fields", but all values still go through
-            // "values".
+            // "values". Listeners get what was entered, not the fields' initial values.
             val eventData = mapOf(
-                "fields" to fields.filter { it.fieldKey != null }.associate { it.fieldKey!! to it.fieldValue },
+                "fields" to fields.filter { it.fieldKey != null }.associate { it.fieldKey!! to formState.values[it.fieldKey] },
                 "values" to formState.values,
+                // What FormEvent.valid holds: each field key to whether its value passed the checks.
+                "valid" to formState.valid,
                 "element" to ElementData(element.name, element.slug)
             )
             // Each listener returns its own list of errors, so the result is a list of lists.
             withContext(Dispatchers.IO) {
-                provider.eventDispatcher.emitEvent(EngageEvents.FORM_SUBMIT, eventData)
+                provider.tracker.emitEvent(EngageEvents.FORM_SUBMIT, eventData)
             }
         } else null
 
         // 2. If errors exist, stop and show them
-        val errors = fieldErrors.orEmpty().filterNotNull().flatten().filterNotNull()
+        val errors = fieldErrors.orEmpty().filterIsInstance<List<*>>().flatten().filterIsInstance<FieldValidationError>()
         // Null lists and null entries are dropped, so a listener returning nothing never blocks
         // submission.
         if (errors.isNotEmpty()) {
             if (provider != null) {
-                provider.logger.log("Form errors found:", errors.toString())
+                provider.logger.logScoped("Form errors found:", errors.toString())
             }
             // Loading must be cleared here because this return skips the reset at the end.
             formState.setLoading(false)
@@ -80,7 +84,7 @@ class FormSubmitAction(
             val apiErrors = response?.errors?.fields?.map { apiError ->
                 BaseFieldError(
                     fieldKey = apiError.fieldKey ?: "unknown",
-                    error = apiError.message ?: when {
+                    message = apiError.message ?: when {
                         apiError.emailExists == false -> "form_error_non_existing_email"
                         apiError.emailExists == true -> "form_error_invalid_email_field"
                         else -> "form_error_required_field"

@@ -5,9 +5,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 /**
  * Each call rebuilds the field-value map from the current state map.
  */
-private class FormTextReplacersReference(
-    private val stateMap: SnapshotStateMap<String, String?>,
-    private val replacerList: List<TextReplacer>,
+internal class FormTextReplacersReference(
+    private val stateMap: SnapshotStateMap<String, Any?>,
+    private val replacerList: List<FormField>?,
 ) : () -> Map<String, String> {
-    override fun invoke(): Map<String, String> = toFieldValueMap(stateMap, replacerList)
+    override fun invoke(): Map<String, String> = textReplacers(stateMap, replacerList)
 }

@@ -31,7 +31,7 @@ class ItemDeserializer : JsonDeserializer<Any?> {
             else -> {
                 // Unknown types drop value and keep type, key and label, so parsing still
                 // succeeds.
-                UnknownPaletteDefinition(
+                ColorPaletteDefinitionUnknown(
                     type = obj["type"].asString,
                     key = obj["key"].asString,
                     label = obj["label"]?.asString

@@ -23,7 +23,7 @@ public final class MaskOffsetMapping implements OffsetMapping {
      * index 4 and offset -2 reads index 0.
      */
     public final int originalToTransformed(int offset) {
-        ArrayList mapping = this.source.originalToTransformed;
+        ArrayList mapping = this.source.getOriginalToTransformed();
         // An empty table has no valid index, so coerceIn throws; each table needs at least one
         // entry.
         int index = RangesKt.coerceIn(offset, CollectionsKt.getIndices(mapping));
@@ -34,7 +34,7 @@ public final class MaskOffsetMapping implements OffsetMapping {
      * Same clamping as originalToTransformed, but it uses the reverse table.
      */
     public final int transformedToOriginal(int offset) {
-        ArrayList mapping = this.source.transformedToOriginal;
+        ArrayList mapping = this.source.getTransformedToOriginal();
         int index = RangesKt.coerceIn(offset, CollectionsKt.getIndices(mapping));
         return ((Number)mapping.get(index)).intValue();
     }

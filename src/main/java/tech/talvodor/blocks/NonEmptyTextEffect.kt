@@ -8,6 +8,6 @@ internal class NonEmptyTextEffect(
     suspend fun invoke() {
         // Empty text skips validation, so any existing error for the field is left unchanged.
         if (text.isNotEmpty())
-            state.fieldValidator(field, text)
+            state.validateTextField(field, text)
     }
 }

@@ -1,9 +1,8 @@
 package tech.talvodor.blocks;
 
-import androidx.compose.material.icons.Icons$Filled;
+import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.VisibilityKt;
 import androidx.compose.material.icons.filled.VisibilityOffKt;
-import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
@@ -32,7 +31,7 @@ public final class PasswordVisibilityIcon implements Function2 {
             // While the password is visible, the "visibility off" icon is drawn, otherwise
             // "visibility". Reading the state recomposes the icon on each toggle. A null content
             // description leaves the icon without an accessibility label.
-            IconKt.Icon_ww6aTOc(((Boolean) this.passwordVisibleState.getValue()).booleanValue() ? VisibilityOffKt.getVisibilityOff(Icons$Filled.INSTANCE) : VisibilityKt.getVisibility(Icons$Filled.INSTANCE), null, null, 0L, composer2, 48, 12);
+            BlockTextFieldKt.PasswordIcon(((Boolean) this.passwordVisibleState.getValue()).booleanValue() ? VisibilityOffKt.getVisibilityOff(Icons.Filled.INSTANCE) : VisibilityKt.getVisibility(Icons.Filled.INSTANCE), composer2, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return Unit.INSTANCE;

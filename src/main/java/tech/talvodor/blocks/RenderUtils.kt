@@ -15,6 +15,7 @@ import androidx.core.text.HtmlCompat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
 
 object RenderUtils {
     fun parseColor(
@@ -110,7 +111,7 @@ object RenderUtils {
         str: String,
         variables: Map<String, Any?>?,
         additional: Map<String, Any?>,
-        commons: BlockNavigation
+        commons: BlockEnvironment
     ): String {
         var newStr = str
 
@@ -128,7 +129,7 @@ object RenderUtils {
         return newStr
     }
 
-    fun ParseDp(size: String?): Dp {
+    fun parseDp(size: String?): Dp {
         // Only digits are kept, so "16px" gives 16 and "1.5em" gives 15. Null or digit-free input
         // gives 0.
         val numericValue = size?.filter { it.isDigit() }?.toIntOrNull() ?: 0
@@ -139,15 +140,15 @@ object RenderUtils {
      * Containers are never collected themselves. Only matching leaves are gathered, depth first.
      * For foldables the order is content, then seeLess, then seeMore.
      */
-    fun filterByTypes(types: List<String>, content: List<BlockItem>): ArrayList<BlockItem> {
-        val filtered = ArrayList<BlockItem>()
+    fun filterByTypes(types: List<String>, content: List<ElementBase>): ArrayList<ElementBase> {
+        val filtered = ArrayList<ElementBase>()
 
         for (item in content) {
             when (item) {
                 is BlockRowItem -> {
                     filtered.addAll(filterByTypes(types, item.cols))
                 }
-                is BlockColumn -> {
+                is BlockColItem -> {
                     filtered.addAll(filterByTypes(types, item.content))
                 }
                 is BlockClickableItem -> {
@@ -262,7 +263,7 @@ object RenderUtils {
 
         // Keyed on the URL, so a changed URL starts a new preload.
         LaunchedEffect(fontDescriptor.url) {
-            PreloadFontsJob(fontLoader, fontDescriptor, font).preload()
+            PreloadFontsJob(fontLoader, fontDescriptor, font).run()
         }
 
         return font.value

@@ -26,6 +26,9 @@ internal class RequestBuilder(private val bundleId: String?, private val baseUrl
         }
     }
 
+    /** A fresh copy of this template, set up by [block]. */
+    fun copy(block: RequestBuilder.() -> Unit): RequestBuilder = copy(this).apply(block)
+
     fun build(): Request {
         // GET requests send no body. Other methods send the body as JSON.
         val requestBody =

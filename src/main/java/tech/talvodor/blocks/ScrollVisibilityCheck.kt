@@ -2,8 +2,6 @@ package tech.talvodor.blocks
 
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import java.io.IOException
-import java.net.HttpURLConnection
 import kotlin.jvm.internal.Ref
 import tech.talvodor.engage.network.responses.EngageElement
 import tech.talvodor.engage.network.responses.EngageElementDelayCondition
@@ -12,7 +10,7 @@ import tech.talvodor.engage.network.responses.EngageElementScrollCondition
 /**
  * Every instance shares the caller's flags map, so a fresh check still sees earlier outcomes.
  */
-class ScrollVisibilityCheck(
+internal class ScrollVisibilityCheck(
     private val flags: MutableMap<String, Any>,
     private val threshold: Float,
     private val delayCondition: EngageElementDelayCondition?,
@@ -20,8 +18,8 @@ class ScrollVisibilityCheck(
     private val element: EngageElement,
     private val scrollCondition: EngageElementScrollCondition,
     private val elementId: String,
-    private val onDestroy: ((IOException?) -> Unit?)?,
-    private val onShow: ((HttpURLConnection?, Exception?) -> Unit?)?,
+    private val onDestroy: ((String) -> Unit)?,
+    private val onShow: ((String, EngageElement) -> Unit)?,
     private val container: ViewGroup?,
     private val listener: Ref.ObjectRef<ViewTreeObserver.OnScrollChangedListener>
 ) {
@@ -39,7 +37,7 @@ class ScrollVisibilityCheck(
             if (delayCondition == null || flags["delay"] == true || delayCondition.hide) {
                 // A destroyed element is never committed again.
                 if (flags["destroyed"] != true) {
-                    EngageController.commitElement(renderer, element)
+                    renderer.commitElement(element)
                 }
 
                 if (scrollCondition.hide) {
@@ -47,9 +45,9 @@ class ScrollVisibilityCheck(
                     if (flags["destroyed"] == true || (delayCondition?.hide == true && flags["delay"] != true)) return
                     flags["destroyed"] = true
 
-                    EngageController.removeElement(renderer, elementId, element, onDestroy)
+                    renderer.removeElement(elementId, element, onDestroy)
                 } else {
-                    EngageController.renderElement(renderer, elementId, element, onShow)
+                    renderer.renderElement(elementId, element, onShow)
 
                     // Once shown, further scroll events are not needed.
                     container?.viewTreeObserver?.removeOnScrollChangedListener(listener.element)

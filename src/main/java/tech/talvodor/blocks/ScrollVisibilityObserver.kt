@@ -2,8 +2,6 @@ package tech.talvodor.blocks
 
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import java.io.IOException
-import java.net.HttpURLConnection
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -15,7 +13,7 @@ import tech.talvodor.engage.network.responses.EngageElementScrollCondition
  * Feeds each scroll position from the flow into a ScrollVisibilityCheck, and all checks share one
  * flags map.
  */
-class ScrollVisibilityObserver(
+internal class ScrollVisibilityObserver(
     private val flow: MutableSharedFlow<Int>,
     private val flags: MutableMap<String, Any>,
     private val threshold: Float,
@@ -24,8 +22,8 @@ class ScrollVisibilityObserver(
     private val element: EngageElement,
     private val scrollCondition: EngageElementScrollCondition,
     private val elementId: String,
-    private val onDestroy: ((IOException?) -> Unit?)?,
-    private val onShow: ((HttpURLConnection?, Exception?) -> Unit?)?,
+    private val onDestroy: ((String) -> Unit)?,
+    private val onShow: ((String, EngageElement) -> Unit)?,
     private val container: ViewGroup?,
     private val listener: Ref.ObjectRef<ViewTreeObserver.OnScrollChangedListener>
 ) {

@@ -1,6 +1,6 @@
 package tech.talvodor.blocks
 
-class SendDataCoroutine(
+internal class SendDataCoroutine(
     private val viewModel: EngageViewModel,
     private val data: Map<String, Any?>
 ) {

@@ -1,11 +1,13 @@
 package tech.talvodor.blocks
 
-class SetFieldValueCoroutine(
+import tech.talvodor.engage.network.responses.ElementResponse
+
+internal class SetFieldValueCoroutine(
     private val viewModel: EngageViewModel,
     private val fieldKey: String
 ) {
-    suspend fun fetch(): Any? {
-        // Every call passes forceFetch = true and returns the result untyped.
-        return viewModel.dataConfig.apiClient.fetchElement(fieldKey, forceFetch = true)
+    suspend fun fetch(): ElementResponse? {
+        // Every call is signed.
+        return viewModel.dataConfig.apiClient.fetchElement(fieldKey, signed = true)
     }
 }

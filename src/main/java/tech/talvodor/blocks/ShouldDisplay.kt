@@ -2,6 +2,8 @@ package tech.talvodor.blocks
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
+import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
 
 /**
  * Composable that controls whether a block should be displayed based on display conditions.
@@ -26,37 +28,36 @@ fun showIfMatches(
 ) {
     val blockEnv = LocalBlockStyles.current
     val config = blockEnv.config
-    val returnUrlState = blockEnv.returnUrlState
     val label = blockEnv.label
     val values = blockEnv.values
 
     // Get form state replacers
     val componentStyles = LocalComponentStyles.current
     // formReplacers is one of the remember keys, so form changes re-run the evaluation.
-    // returnUrlState, label, values and config are read inside but are not keys, so changing only
-    // them keeps the cached result.
-    val formReplacers = componentStyles.formTextReplacers()
+    // label, values and config are read inside but are not keys, so changing only them keeps the
+    // cached result.
+    val formReplacers = componentStyles.getFormTextReplacers()
 
     // Remember the visibility evaluation to avoid re-computation on every recomposition
     val shouldDisplay = remember(block, textReplacers, formReplacers) {
-        // Get context from return URL, falling back to the defaults on failure
-        val context = returnUrlState?.let { state ->
+        // Get context from the config, falling back to the defaults on failure
+        val context = config?.let { state ->
             try {
-                val key = ReturnUrlState.key("context")
-                // An override for "context" takes precedence over its default value.
-                val urlParams = state.overrides[key] ?: state.defaults[key]
+                val key = ConfigDefaults.key("context")
+                // A set value for "context" takes precedence over its default value.
+                val urlParams = state.values[key] ?: state.defaults[key]
                 urlParams as List<String>?
             } catch (e: Exception) {
-                // If reading or casting the override throws, only the defaults are used; an
+                // If reading or casting the set value throws, only the defaults are used; an
                 // exception from this line is not caught.
-                state.defaults[ReturnUrlState.key("context")] as List<String>?
+                state.defaults[ConfigDefaults.key("context")] as List<String>?
             }
         }
 
-        // Combine textReplacers with config replacers and form replacers
-        val configReplacers = config?.replacers ?: emptyMap()
+        // Combine textReplacers with config variables and form replacers
+        val configReplacers = config?.variables ?: emptyMap()
         // Later maps win on duplicate keys, so form replacers override textReplacers, which
-        // override config replacers.
+        // override config variables.
         val allReplacers = configReplacers + textReplacers + formReplacers
 
         val displayConditions = block.settings?.displayConditions
@@ -71,23 +72,23 @@ fun showIfMatches(
 
             // showAll: all show conditions must be true
             val showAll = showConditions.all { condition ->
-                RenderUtils.evaluateCondition(
+                RenderUtils.shouldDisplay(
                     condition = condition,
                     context = context,
-                    label = label,
-                    values = values,
-                    textReplacers = allReplacers
+                    group = label,
+                    filters = values,
+                    variables = allReplacers
                 )
             }
 
             // showAll for hide conditions: all hide conditions must be true (to trigger hide)
             val hideCondition = hideConditions.isNotEmpty() && hideConditions.all { condition ->
-                RenderUtils.evaluateCondition(
+                RenderUtils.shouldDisplay(
                     condition = condition,
                     context = context,
-                    label = label,
-                    values = values,
-                    textReplacers = allReplacers
+                    group = label,
+                    filters = values,
+                    variables = allReplacers
                 )
             }
 

@@ -207,7 +207,7 @@ fun Modifier.styleToModifier(
 /**
  * Converts a horizontal alignment string to Arrangement.Horizontal
  */
-fun Arrangement.horizontalArrangement(align: String?): Arrangement.Horizontal {
+fun horizontalArrangement(align: String?): Arrangement.Horizontal {
     // Null or unknown values fall back to Start. The other alignment mappers fall back to the
     // start or top edge the same way.
     return when (align) {
@@ -224,7 +224,7 @@ fun Arrangement.horizontalArrangement(align: String?): Arrangement.Horizontal {
 /**
  * Converts a vertical alignment string to Arrangement.Vertical
  */
-fun Arrangement.verticalArrangement(align: String?): Arrangement.Vertical {
+fun verticalArrangement(align: String?): Arrangement.Vertical {
     return when (align) {
         "center" -> Arrangement.Center
         "flex-start" -> Arrangement.Top
@@ -286,17 +286,17 @@ fun parseColor(color: String, blocksDesign: BlockStyle?, store: Map<String, Any?
                 is Map<*, *> -> {
                     // Find it in the styles
                     val style = (blocksDesign?.styles
-                        ?.find { it.type == "color" && it.key == variableValue["key"] } as ColorPaletteDefinition?)
+                        ?.find { it.type == "color" && it.key == variableValue["key"] } as ColorPaletteDefinitionColor?)
                         ?.value
 
                     // Returns Transparent from parseColor itself when no color entry has the
                     // referenced key. A matching entry of another class fails the cast and is also
                     // caught.
-                    RenderUtils.parseColor(style ?: return Color.Transparent)
+                    Color(RenderUtils.parseColor(style ?: return Color.Transparent).toULong())
                 }
 
                 is String -> {
-                    RenderUtils.parseColor(variableValue)
+                    Color(RenderUtils.parseColor(variableValue).toULong())
                 }
 
                 else -> {
@@ -304,7 +304,7 @@ fun parseColor(color: String, blocksDesign: BlockStyle?, store: Map<String, Any?
                 }
             }
         } else {
-            RenderUtils.parseColor(color)
+            Color(RenderUtils.parseColor(color).toULong())
         }
     } catch (e: Exception) {
         Color.Transparent
@@ -597,11 +597,11 @@ fun Modifier.backgroundImage(
     // not reload the image.
     LaunchedEffect(Unit) {
         BackgroundImageLoader(
-            blockStyles = blockStyles,
-            ctx = ctx,
-            bitmapState = imageBitmap,
-            bitmapBrush = bitmapState
-        )
+            background = blockStyles,
+            context = ctx,
+            backgroundImageState = imageBitmap,
+            shaderBrushState = bitmapState
+        ).load()
     }
 
     // If no image, return the Modifier unchanged

@@ -5,19 +5,19 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import tech.talvodor.engage.network.responses.EngageElement
 
-class SubmitOnceLambda(
+internal class SubmitOnceLambda(
     private val state: MutableState<Boolean>,
     private val scope: CoroutineScope?,
-    private val repository: ElementSession,
+    private val repository: ElementSession?,
     private val element: EngageElement,
-    private val session: ElementViewModel
+    private val session: EngageViewModel?
 ) {
     fun invokeSuspend() {
         if (!state.value) {
             // The flag is set before launching, even when scope is null, so later calls never send
             // another impression.
             state.value = true
-            scope?.launch { ImpressionSendTask(repository, element, session).invokeSuspend() }
+            scope?.launch { ImpressionSendTask(repository, element, session) }
         }
     }
 }

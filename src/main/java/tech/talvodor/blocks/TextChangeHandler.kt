@@ -3,13 +3,13 @@ package tech.talvodor.blocks
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 class TextChangeHandler(
-    private val keys: List<Any>?,
-    private val onChange: (String?) -> Unit,
-    private val values: SnapshotStateMap<String, String?>,
-    private val touched: SnapshotStateMap<String, Boolean?>
+    private val keys: List<FieldValidationError>?,
+    private val onChange: (List<FieldValidationError>?) -> Unit,
+    private val values: SnapshotStateMap<String, Any?>,
+    private val touched: SnapshotStateMap<String, Any?>
 ) : (FormField, String) -> Unit {
     override fun invoke(field: FormField, newValue: String) {
-        // Runs on every edit whenever keys is non-null.
+        // Clears the shown errors on every edit while there are any.
         if (keys != null) onChange(null)
         // Fields without a fieldKey share the same entry and overwrite each other.
         values[field.fieldKey ?: "unknown"] = newValue

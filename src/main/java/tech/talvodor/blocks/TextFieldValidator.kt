@@ -3,12 +3,12 @@ package tech.talvodor.blocks
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 class TextFieldValidator(
-    private val errors: SnapshotStateMap<String, FieldValidationError>,
-    private val fieldValues: SnapshotStateMap<String, String>,
+    private val errors: SnapshotStateMap<String, Any?>,
+    private val fieldValues: SnapshotStateMap<String, Any?>,
 ) {
     /**
      * Lets callers validate a field with a plain call, passing in the shared error and value maps.
      */
-    operator fun invoke(field: BlockFieldItem, value: String) =
-        validateTextField(errors, fieldValues, field, value)
+    operator fun invoke(field: FormField, value: String) =
+        validateField(fieldValues, errors, field, value)
 }

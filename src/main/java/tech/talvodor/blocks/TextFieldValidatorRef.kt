@@ -16,8 +16,8 @@ class TextFieldValidatorRef(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(field: FormField, key: String) {
         validateField(
-            errors as SnapshotStateMap<String, String>,
-            values as SnapshotStateMap<String, String>,
+            values as SnapshotStateMap<String, Any?>,
+            errors as SnapshotStateMap<String, Any?>,
             field,
             key
         )

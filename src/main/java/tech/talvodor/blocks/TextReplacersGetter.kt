@@ -3,11 +3,11 @@ package tech.talvodor.blocks
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 class TextReplacersGetter(
-    private val replacers: SnapshotStateMap<String, String>,
-    private val formFields: List<BlockFieldItem>,
+    private val replacers: SnapshotStateMap<String, Any?>,
+    private val formFields: List<FormField>?,
 ) {
     /**
      * Reads the replacers at each call, so the result follows their latest state.
      */
-    operator fun invoke(): Map<String, String> = getFormTextReplacers(replacers, formFields)
+    operator fun invoke(): Map<String, String> = textReplacers(replacers, formFields)
 }

@@ -7,17 +7,17 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
  * passed by reference, so updates land in the shared form state.
  */
 internal class ToggleHandler(
-    private val fieldItems: List<FormField>,
-    private val onToggle: (FormField?) -> Unit,
+    private val fieldItems: List<FieldValidationError>?,
+    private val onToggle: (List<FieldValidationError>?) -> Unit,
     private val fieldValues: SnapshotStateMap<String, Any?>,
     private val validationErrors: SnapshotStateMap<String, Any?>,
 ) : (FormField, Boolean) -> Unit {
     override fun invoke(field: FormField, value: Boolean) {
         updateFieldState(
-            fields = fieldItems,
-            onValidate = onToggle,
-            fieldValues = fieldValues,
-            validationErrors = validationErrors,
+            formErrors = fieldItems,
+            setErrors = onToggle,
+            environment = fieldValues,
+            validity = validationErrors,
             field = field,
             value = value,
         )

@@ -14,6 +14,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
+import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
 
 /**
  * Text composable that translates textKey at recomposition time.
@@ -58,7 +59,7 @@ fun TranslatedText(
         ?: textKey
 
     // On duplicate keys the caller's replacers override the config ones.
-    val mergedReplacers = registry.configHolder?.replacers?.let { it + replacers } ?: replacers
+    val mergedReplacers = registry.configHolder?.variables?.let { it + replacers } ?: replacers
     var translated = raw
     // Substitute {key} placeholders with their values
     for ((key, value) in mergedReplacers) {

@@ -2,13 +2,13 @@ package tech.talvodor.blocks
 
 internal class TranslationRegistry(
     private val localeSource: DefaultSettings?,
-    private val configHolder: EngageConfig?,
+    internal val configHolder: EngageConfig?,
 ) {
-    private val translations: Map<String, Map<String, String>> = mapOf(
-        "en" to FormMessages.messages,
-        "fr" to FormErrorMessages.messages,
+    internal val translations: Map<String, Map<String, String>> = mapOf(
+        "en" to FormMessages.a,
+        "fr" to FormErrorMessages.messages as Map<String, String>,
     )
-    private val translationsByLocale = mutableMapOf<String, MutableMap<String, String?>>()
+    internal val translationsByLocale = mutableMapOf<String, MutableMap<String, String?>>()
     private val registeredKeys = mutableListOf<String>()
 
     /**

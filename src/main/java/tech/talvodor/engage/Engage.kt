@@ -100,7 +100,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
      */
     public fun config(key: String, value: Any? = null, readOnly: Boolean = false): Engage {
         // Writes into the controller's current config. Returns this so calls can be chained.
-        ConfigDefaults.set(manager.createdConfig.value, key, value, readOnly)
+        manager.createdConfig.value.set(key, value, readOnly)
         return this
     }
 
@@ -113,7 +113,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
     public fun config(mapConfig: Map<String, Any?>, readOnly: Boolean = false): Engage {
         // readOnly applies to every entry in the map.
         for ((key, value) in mapConfig) {
-            ConfigDefaults.set(manager.createdConfig.value, key, value, readOnly)
+            manager.createdConfig.value.set(key, value, readOnly)
         }
         return this
     }
@@ -157,7 +157,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
         locale: String? = null
     ): Engage {
         // Returns this for chaining.
-        manager.elementRegistry.setText(key, value, readOnly, locale)
+        manager.elementRegistry.addTranslation(key, value, readOnly, locale)
         return this
     }
 
@@ -174,7 +174,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
         locale: String? = null
     ): Engage {
         for ((key, value) in mapTexts) {
-            manager.elementRegistry.setText(key, value, readOnly, locale)
+            manager.elementRegistry.addTranslation(key, value, readOnly, locale)
         }
         return this
     }
@@ -227,8 +227,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
         // The pageview needs an activity provider. Without one, a warning is logged and nothing is
         // sent.
         if (manager.activityProvider == null) {
-            Logger.logWarning(
-                manager.logger,
+            manager.logger.logWarning(
                 "Cannot commit pageview, no context has been provided to Engage"
             )
             return this

@@ -8,7 +8,8 @@ public enum class EngageEvents: EngageEventType {
     CLICK,
     FORM_SUBMIT,
     DESTROY,
-    ERROR;
+    ERROR,
+    EXTERNAL_LINK_CLICK;
 
     /**
      * Returns the constant's own name, for example "FORM_SUBMIT".

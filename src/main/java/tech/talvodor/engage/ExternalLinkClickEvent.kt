@@ -1,7 +1,7 @@
 package tech.talvodor.engage
 
-import tech.talvodor.e.BaseEvent
-import tech.talvodor.e.ElementInfo
+import tech.talvodor.blocks.ComposeStabilityHolder as BaseEvent
+import tech.talvodor.blocks.ElementData as ElementInfo
 
 /**
  * Gson fills url and element from the map keys of the same names.

@@ -9,13 +9,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 
 import tech.talvodor.blocks.Element
-import tech.talvodor.internal.LocalProviderData
-import tech.talvodor.internal.onClick
-import tech.talvodor.internal.onDestroy
-import tech.talvodor.internal.onError
-import tech.talvodor.internal.onFormSubmit
-import tech.talvodor.internal.onReady
-import tech.talvodor.internal.onSeen
+import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
+import tech.talvodor.blocks.onClick
+import tech.talvodor.blocks.onDestroy
+import tech.talvodor.blocks.onError
+import tech.talvodor.blocks.onReady
+import tech.talvodor.blocks.onSeen
 import tech.talvodor.engage.ClickEvent
 import tech.talvodor.engage.DestroyEvent
 import tech.talvodor.engage.ErrorEvent
@@ -23,6 +22,7 @@ import tech.talvodor.engage.FieldError
 import tech.talvodor.engage.FormEvent
 import tech.talvodor.engage.ReadyEvent
 import tech.talvodor.engage.SeenEvent
+import tech.talvodor.engage.onFormSubmit
 import tech.talvodor.engage.network.responses.EngageElement
 
 /**
@@ -63,7 +63,7 @@ fun EngageElement(
             ?.onClick(once = false, callback = { event -> onClick?.invoke(event) })
         // The chain resumes from engage after onFormSubmit, so the last two handlers are attached
         // to the same target.
-        engage?.onFormSubmit(once = false, callback = { event -> onFormSubmit?.invoke(event) })
+        engage?.onFormSubmit(once = false, callback = { event -> onFormSubmit?.invoke(event) ?: emptyList() })
         engage
             ?.onDestroy(once = false, callback = { event -> onDestroy?.invoke(event) })
             ?.onError(once = false, callback = { event -> onError?.invoke(event) })
@@ -75,6 +75,6 @@ fun EngageElement(
 
     // Nothing is drawn until createElement delivers a definition.
     element?.let { definition ->
-        Element(modifier = modifier, definition = definition)
+        Element(modifier = modifier, element = definition)
     }
 }

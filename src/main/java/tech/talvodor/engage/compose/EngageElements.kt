@@ -15,11 +15,10 @@ import androidx.compose.ui.Modifier
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import tech.talvodor.blocks.Element
-import tech.talvodor.blocks.LocalProviderData
+import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
 import tech.talvodor.blocks.onClick
 import tech.talvodor.blocks.onDestroy
 import tech.talvodor.blocks.onError
-import tech.talvodor.blocks.onFormSubmit
 import tech.talvodor.blocks.onReady
 import tech.talvodor.blocks.onSeen
 import tech.talvodor.engage.ClickEvent
@@ -29,6 +28,7 @@ import tech.talvodor.engage.FieldError
 import tech.talvodor.engage.FormEvent
 import tech.talvodor.engage.ReadyEvent
 import tech.talvodor.engage.SeenEvent
+import tech.talvodor.engage.onFormSubmit
 import tech.talvodor.engage.network.responses.EngageElement
 
 @Composable
@@ -61,25 +61,25 @@ fun EngageElements(
     // Keyed on Unit, so it runs once; callbacks and maxScroll are read at first composition and
     // later changes are ignored.
     LaunchedEffect(Unit) {
-        // onlyOnce = false keeps each handler firing for every event, not just the first.
-        engage?.onReady(onlyOnce = false) {
+        // once = false keeps each handler firing for every event, not just the first.
+        engage?.onReady(once = false) {
             onReady?.invoke(it)
-        }?.onSeen(onlyOnce = false) {
+        }?.onSeen(once = false) {
             onSeen?.invoke(it)
-        }?.onClick(onlyOnce = false) {
+        }?.onClick(once = false) {
             onClick?.invoke(it)
-        }?.onFormSubmit(onlyOnce = false) {
-            onFormSubmit?.invoke(it)
-        }?.onDestroy(onlyOnce = false) {
+        }?.onFormSubmit(once = false) {
+            onFormSubmit?.invoke(it) ?: emptyList()
+        }?.onDestroy(once = false) {
             onDestroy?.invoke(it)
-        }?.onError(onlyOnce = false) {
+        }?.onError(once = false) {
             onError?.invoke(it)
         }
         engage?.autoCreate(
-            filters = filters,
+            filters = filters?.toMutableList(),
             scrollFlow = if (scrollState != null) scrollFlow.value else null,
-            maxScroll = scrollState?.maxValue?.toFloat() ?: 0f,
-            onCreate = { targetId, element ->
+            scrollHeight = scrollState?.maxValue?.toFloat() ?: 0f,
+            onDisplay = { targetId, element ->
                 // Elements for the global container are rendered by this composable itself
                 if (targetId == "talvodor-engage-global-container") {
                     globalElements.add(element)
@@ -87,7 +87,7 @@ fun EngageElements(
                 }
                 targets[targetId] = targets[targetId]?.plus(element) ?: listOf(element)
             },
-            onRemove = { targetId ->
+            onHide = { targetId ->
                 targets.remove(targetId)
             }
         )

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import tech.talvodor.blocks.Element
-import tech.talvodor.internal.LocalProviderData
+import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
 
 /**
  * Renders one or more Engage elements for a specific placeholder.
@@ -31,7 +31,7 @@ fun EngagePlaceholder(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .then(modifier),
-            definition = definition
+            element = definition
         )
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import tech.talvodor.blocks.LocalProviderData
+import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
 import tech.talvodor.engage.Engage
 import tech.talvodor.engage.network.responses.EngageElement
 
@@ -36,9 +36,9 @@ fun EngageProvider(
                 context,
                 "compose"
             )
-                .config(config)
-                .variables(variables)
-                .texts(texts).fonts(fonts)
+                .config(config ?: emptyMap())
+                .variables(variables ?: emptyMap())
+                .texts(texts ?: emptyMap()).fonts(fonts ?: emptyMap())
         )
     }
 
@@ -54,7 +54,7 @@ fun EngageProvider(
         scope.launch {
             val viewModel = localeValue.manager.viewModel
             viewModel.viewModelScope.async(viewModel.dispatcher) {
-                viewModel.sendEvent(event)
+                viewModel.trackEvent(event)
             }.await()
         }
     }

@@ -10,7 +10,7 @@ import tech.talvodor.engage.network.responses.EngageElement
  * Every field has a default, so an instance made with no arguments has no Engage, an empty target
  * map and a sendEvent that does nothing.
  */
-data class EngageProviderData(
+internal data class EngageProviderData(
     val engage: Engage? = null,
     val targets: SnapshotStateMap<String, List<EngageElement>> = SnapshotStateMap(),
     val scope: CoroutineScope? = null,

@@ -8,7 +8,7 @@ import tech.talvodor.blocks.ElementBase
  * One element as read from JSON. "_id" and the snake_case keys are mapped through SerializedName;
  * the other properties match their JSON key by name.
  */
-internal data class EngageElement(
+data class EngageElement(
     @SerializedName("_id")
     val id: String,
     val app: String,

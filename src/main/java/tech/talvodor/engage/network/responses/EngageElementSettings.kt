@@ -6,7 +6,7 @@ import tech.talvodor.blocks.CustomFont
 /**
  * Both fields may be absent from the JSON, so both are nullable; "date_format" is mapped by name.
  */
-internal data class EngageElementSettings(
+data class EngageElementSettings(
     @SerializedName("date_format")
     val dateFormat: String? = null,
     val fonts: List<CustomFont>? = null

@@ -1,0 +1,8 @@
+package tech.talvodor.blocks
+
+/**
+ * Base of the events handed to listeners: each carries the element it came from.
+ */
+abstract class ComposeStabilityHolder {
+    abstract var element: ElementData
+}

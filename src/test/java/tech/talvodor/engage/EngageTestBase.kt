@@ -1,0 +1,47 @@
+package tech.talvodor.engage
+
+import android.os.Looper
+import android.widget.FrameLayout
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import tech.talvodor.stubs.EngageApiStub
+import java.io.File
+
+/** Starts the API stand-in and an activity with a container; the library is pointed at the stand-in. */
+abstract class EngageTestBase {
+    @get:Rule val compose = createEmptyComposeRule()
+    lateinit var stub: EngageApiStub
+    lateinit var activity: ComponentActivity
+    lateinit var container: FrameLayout
+
+    @Before fun startStandIn() {
+        stub = EngageApiStub(File("src/test/resources/engage/elements"), File("src/test/resources/engage/files")).start()
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        container = FrameLayout(activity)
+        activity.setContentView(container)
+    }
+
+    @After fun stopStandIn() = stub.shutdown()
+
+    fun engage(mode: String = Engage.MODE_VIEWS) = Engage("test-app", activity, mode).config("apiUrl", stub.url)
+
+    /** Runs the main looper until [condition] holds, while the network threads work. */
+    fun waitFor(what: String, timeoutMs: Long = 8000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(15)
+        }
+    }
+
+    fun shows(text: String): Boolean = runCatching {
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }.getOrDefault(false)
+}
