@@ -8,7 +8,7 @@ package tech.talvodor.blocks
  */
 class BlockEnvironment internal constructor(
     val config: ConfigDefaults? = null,
-    val logger: EngageLogger? = null,
+    @JvmField val logger: EngageLogger? = null,
     val fontLoader: FontLoader? = null,
     internal val translationRegistry: TranslationRegistry? = null,
     val fonts: List<CustomFont>? = null,

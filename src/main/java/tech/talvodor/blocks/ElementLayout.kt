@@ -1,3 +1,5 @@
+@file:JvmName("ElementLayout")
+
 package tech.talvodor.blocks
 
 import tech.talvodor.e.ClickResult
@@ -25,10 +27,8 @@ import tech.talvodor.engage.network.responses.EngageElement
  * group label and filters that display conditions test, whether the form was sent, and how a url
  * is opened), then draws the content inside it.
  */
-internal object ElementLayout {
-    @JvmStatic
-    @Composable
-    fun render(
+@Composable
+internal fun render(
         defaultSettings: DefaultSettings?,
         translations: TranslationRegistry?,
         config: ConfigDefaults?,
@@ -105,4 +105,3 @@ internal object ElementLayout {
         }
         return null
     }
-}

@@ -1,3 +1,5 @@
+@file:JvmName("FieldKt")
+
 package tech.talvodor.blocks
 
 import androidx.compose.runtime.Composable
