@@ -34,4 +34,3 @@ typealias ConfigStore = ConfigDefaults
 typealias ReturnUrlState = ConfigDefaults
 typealias Settings = ConfigDefaults
 typealias EngageConfig = DefaultSettings
-typealias EngageState = DefaultSettings

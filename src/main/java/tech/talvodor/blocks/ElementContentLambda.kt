@@ -1,5 +1,6 @@
 package tech.talvodor.blocks
 
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
@@ -113,7 +114,9 @@ internal class ElementContentLambda(
                 element.content
             ) as MutableList<FormField>
             @Suppress("UNCHECKED_CAST")
-            (formProvider as (((FormProviderData) -> Unit), String?, List<FormField>, Composer, Int) -> Unit)(
+            // A composable lambda object implements every arity through ComposableLambda; a cast to
+            // a Kotlin function type would check its first arity (2) and throw.
+            (formProvider as ComposableLambda).invoke(
                 submitFunction,
                 dateFormat,
                 formFields,

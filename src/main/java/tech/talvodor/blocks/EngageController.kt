@@ -20,7 +20,7 @@ class EngageController(
     internal val renderMode: String?,
 ) {
     internal val dataStore = lazy { EngageConfig() }
-    private val engageState = lazy { EngageState() }
+    private val engageState = dataStore
     /**
      * Null when no context is given. commitElement uses this to refuse to record views.
      */

@@ -1,7 +1,10 @@
 package tech.talvodor.engage
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,6 +13,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import tech.talvodor.stubs.EngageApiStub
 import java.io.File
 
@@ -41,7 +45,16 @@ abstract class EngageTestBase {
         }
     }
 
+    /** Whether [text] is on screen: in compose semantics, or in a TextView of the activity or a dialog. */
     fun shows(text: String): Boolean = runCatching {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }.getOrDefault(false)
+    }.getOrDefault(false) || roots().any { textViews(it).any { view -> view.text.contains(text) } }
+
+    fun roots(): List<View> = listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().mapNotNull { it.window?.decorView }
+
+    fun textViews(view: View): List<TextView> = when (view) {
+        is TextView -> if (view.isShown) listOf(view) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 }
