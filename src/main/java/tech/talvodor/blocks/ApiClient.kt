@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
  * Builds every request from one shared template, runs it asynchronously on OkHttp and parses the
  * JSON body with Gson; each call returns null when no response or body arrives.
  */
-internal class ApiClient(val config: ConfigStore, val logger: Logger) {
+internal class ApiClient(val config: ConfigDefaults, val logger: EngageLogger) {
     private val clientBuilder = OkHttpClient.Builder()
         .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
         .readTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
@@ -38,12 +38,13 @@ internal class ApiClient(val config: ConfigStore, val logger: Logger) {
      */
     private val cookieJar by lazy { WebCookieJar(areCookiesEnabled(), logger) }
 
-    private var baseUrl: String = "https://api.vendor.example/api/v3"
+    /** The "apiUrl" setting (DefaultSettings gives the API's own url as its default). */
+    private val baseUrl: String get() = config.get<String>("apiUrl")
     /**
-     * Lazy, so the "apiUrl" setting (else baseUrl) is read once on first use; changing it after the
-     * first request does not affect the template.
+     * Lazy, so baseUrl is read once on first use; changing baseUrl after the first request does
+     * not affect the template.
      */
-    private val requestTemplate by lazy { createRequestTemplate(config, config.get<String?>("apiUrl") ?: baseUrl) }
+    private val requestTemplate by lazy { createRequestTemplate(config, baseUrl) }
 
     /**
      * Custom deserializers for polymorphic block, condition and item types, so responses
@@ -143,7 +144,7 @@ internal class ApiClient(val config: ConfigStore, val logger: Logger) {
          */
         private const val CONNECT_TIMEOUT = 10L
 
-        private fun createRequestTemplate(config: ConfigStore, url: String): RequestBuilder {
+        private fun createRequestTemplate(config: ConfigDefaults, url: String): RequestBuilder {
             return RequestBuilder(
                 config.get<String>("appId"),
                 url,

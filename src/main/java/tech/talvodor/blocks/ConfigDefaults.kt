@@ -24,13 +24,5 @@ open class ConfigDefaults(val defaults: Map<String, Any?>) {
     companion object {
         /** Config entries are stored under their key names. */
         fun key(name: String): String = name
-
-        fun formatKey(name: String): String = key(name)
     }
 }
-
-/** Other names the callers give the config store. */
-typealias ConfigStore = ConfigDefaults
-typealias ReturnUrlState = ConfigDefaults
-typealias Settings = ConfigDefaults
-typealias EngageConfig = DefaultSettings

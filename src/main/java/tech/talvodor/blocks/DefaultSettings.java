@@ -23,8 +23,8 @@ public final class DefaultSettings extends ConfigDefaults {
                 TuplesKt.to("customReturnUrl", ""),
                 TuplesKt.to("fontLoadingStrategy", "block"),
                 TuplesKt.to("fontLoadTimeout", 5000L),
-                // Base URL of the API; null keeps ApiClient's own.
-                TuplesKt.to("apiUrl", null)
+                // Base URL of ApiClient's requests; tests and examples point it at a local stand-in.
+                TuplesKt.to("apiUrl", "https://api.vendor.example/api/v3")
         }));
     }
 }

@@ -42,7 +42,7 @@ class EmitEventCoroutine(
             if (isOpen) {
                 // Drop the one-shot listener from the currently registered list
                 tracker.listeners[events] = tracker.listeners[events]
-                    ?.filterIndexed { idx, _ -> idx != index }
+                    ?.filter { it !== listeners[index] }
                     ?.toMutableList()
                     ?: ArrayList()
             }

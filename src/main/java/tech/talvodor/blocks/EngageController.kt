@@ -19,7 +19,7 @@ class EngageController(
     internal val context: Context?,
     internal val renderMode: String?,
 ) {
-    internal val dataStore = lazy { EngageConfig() }
+    internal val dataStore = lazy { DefaultSettings() }
     private val engageState = dataStore
     /**
      * Null when no context is given. commitElement uses this to refuse to record views.
@@ -34,14 +34,11 @@ class EngageController(
         dataStore.value.set("appId", appId, true)
     }
 
-    internal val logger = Logger(dataStore.value)
+    internal val logger = EngageLogger(dataStore.value)
     internal val eventListeners: EngageTracker
     internal val elementRegistry: TranslationRegistry
     internal val fontLoader: FontLoader?
     @JvmField internal val viewModel: EngageViewModel
-
-    /** The store Engage.config writes to: the same one the logger, translations and blocks read. */
-    internal val createdConfig get() = dataStore
 
     init {
         val apiClient = ApiClient(dataStore.value, logger)
@@ -152,12 +149,12 @@ class EngageController(
         logger.logInfo("Listening to <${event.name}> event")
         if (formListener != null || elementListener != null) {
             if (elementListener != null) {
-                val elementsListeners = eventListeners.callbacks.getOrPut(event) { mutableListOf() }
+                val elementsListeners = eventListeners.listeners.getOrPut(event) { mutableListOf() }
                 val listener: suspend (Map<String, Any?>?) -> Any? = { data -> elementListener(data.orEmpty()) }
                 elementsListeners.add(uniqueId to listener)
             }
             if (formListener != null) {
-                val formListeners = eventListeners.formListeners.getOrPut(event) { mutableListOf() }
+                val formListeners = eventListeners.listeners.getOrPut(event) { mutableListOf() }
                 formListeners.add(uniqueId to formListener)
             }
         }
@@ -175,19 +172,19 @@ class EngageController(
     internal suspend fun commitPageView() {
         activityProvider?.incrementCount("visits.total")
         activityProvider?.incrementCount("visits." + SimpleDateFormat("yyyyMMdd", Locale.US).format(Calendar.getInstance().time))
-        viewModel.trackEvent(mapOf("type" to "page-view", "url" to ""))
+        viewModel.trackEvent(mapOf("type" to "page-view"))
     }
 
     internal suspend fun preloadFonts(customFonts: List<CustomFont>?) {
         val config = dataStore.value
         // Falls back to the default value when no value has been set
         val fontLoadingStrategy = try {
-            (config.values[ConfigStore.formatKey("fontLoadingStrategy")]
-                ?: config.defaults[ConfigStore.formatKey("fontLoadingStrategy")]) as String
+            (config.values[ConfigDefaults.key("fontLoadingStrategy")]
+                ?: config.defaults[ConfigDefaults.key("fontLoadingStrategy")]) as String
         } catch (e: Exception) {
             // Reached when the stored value is not a String. If the default is not a String
             // either, this cast throws.
-            config.defaults[ConfigStore.formatKey("fontLoadingStrategy")] as String
+            config.defaults[ConfigDefaults.key("fontLoadingStrategy")] as String
         }
         // Fonts are preloaded only for the "block" strategy. Any other value returns at once.
         if (fontLoadingStrategy != "block") {

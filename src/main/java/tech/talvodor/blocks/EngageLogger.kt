@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * With a null config, every log level stays silent.
  */
-class EngageLogger(val config: ConfigStore?) {
+class EngageLogger(val config: ConfigDefaults?) {
 
     fun logDebug(message: String) {
         if (isDebugEnabled()) {
@@ -47,16 +47,13 @@ class EngageLogger(val config: ConfigStore?) {
         val config = config
         return if (config != null) {
             try {
-                (config.values[ReturnUrlState.key("debug")]
-                        ?: config.defaults[ReturnUrlState.key("debug")]) as Boolean
+                (config.values[ConfigDefaults.key("debug")]
+                        ?: config.defaults[ConfigDefaults.key("debug")]) as Boolean
             } catch (e: Exception) {
-                config.defaults[ReturnUrlState.key("debug")] as Boolean
+                config.defaults[ConfigDefaults.key("debug")] as Boolean
             }
         } else {
             false
         }
     }
 }
-
-/** The name the network and view classes give the logger. */
-typealias Logger = EngageLogger

@@ -12,10 +12,6 @@ import tech.talvodor.engage.EngageEvents
 class EngageTracker(val logger: EngageLogger) {
     val listeners: MutableMap<EngageEvents, MutableList<Pair<Boolean, Any>>> = mutableMapOf()
 
-    /** The element listeners and the form listeners share the one registry. */
-    val callbacks get() = listeners
-    val formListeners get() = listeners
-
     private val scope = MainScope()
 
     /** Fires [event] to its listeners and returns one result per listener. */

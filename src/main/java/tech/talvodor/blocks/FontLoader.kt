@@ -10,7 +10,7 @@ import okhttp3.Cache
 import okhttp3.OkHttpClient
 
 class FontLoader(
-        val config: ConfigStore,
+        val config: ConfigDefaults,
         val logger: EngageLogger,
         val context: Context
 ) {
@@ -29,10 +29,10 @@ class FontLoader(
             .cache(Cache(File(context.cacheDir, "talvodor_font_cache"), 10L * 1024 * 1024))
             .callTimeout(
                     (try {
-                        (config.values[ReturnUrlState.key("fontLoadTimeout")]
-                                ?: config.defaults[ReturnUrlState.key("fontLoadTimeout")]) as Long?
+                        (config.values[ConfigDefaults.key("fontLoadTimeout")]
+                                ?: config.defaults[ConfigDefaults.key("fontLoadTimeout")]) as Long?
                     } catch (e: Exception) {
-                        config.defaults[ReturnUrlState.key("fontLoadTimeout")] as Long?
+                        config.defaults[ConfigDefaults.key("fontLoadTimeout")] as Long?
                     }) ?: 5000L,
                     TimeUnit.MILLISECONDS
             )
@@ -50,10 +50,10 @@ class FontLoader(
         val client = client.newBuilder()
                 .callTimeout(
                         (try {
-                            (config.values[ReturnUrlState.key("fontLoadTimeout")]
-                                    ?: config.defaults[ReturnUrlState.key("fontLoadTimeout")]) as Long?
+                            (config.values[ConfigDefaults.key("fontLoadTimeout")]
+                                    ?: config.defaults[ConfigDefaults.key("fontLoadTimeout")]) as Long?
                         } catch (e: Exception) {
-                            config.defaults[ReturnUrlState.key("fontLoadTimeout")] as Long?
+                            config.defaults[ConfigDefaults.key("fontLoadTimeout")] as Long?
                         }) ?: 5000L,
                         TimeUnit.MILLISECONDS
                 )

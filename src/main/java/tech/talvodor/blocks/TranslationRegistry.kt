@@ -2,7 +2,7 @@ package tech.talvodor.blocks
 
 internal class TranslationRegistry(
     private val localeSource: DefaultSettings?,
-    internal val configHolder: EngageConfig?,
+    internal val configHolder: ConfigDefaults?,
 ) {
     internal val translations: Map<String, Map<String, String>> = mapOf(
         "en" to FormMessages.a,
@@ -35,10 +35,10 @@ internal class TranslationRegistry(
         val source = localeSource ?: return "fr"
         // The current value wins over the default one
         return try {
-            (source.values[Settings.key("locale")] ?: source.defaults[Settings.key("locale")]) as String
+            (source.values[ConfigDefaults.key("locale")] ?: source.defaults[ConfigDefaults.key("locale")]) as String
         } catch (e: Exception) {
             // Reached when the chosen value is null or not a String.
-            source.defaults[Settings.key("locale")] as String
+            source.defaults[ConfigDefaults.key("locale")] as String
         }
     }
 }

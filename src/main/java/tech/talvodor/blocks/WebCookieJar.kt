@@ -8,7 +8,7 @@ import okhttp3.HttpUrl
 /**
  * When beta is false this only logs a warning. Cookies are still stored and sent.
  */
-class WebCookieJar(beta: Boolean, logger: Logger) : CookieJar {
+class WebCookieJar(beta: Boolean, logger: EngageLogger) : CookieJar {
     /**
      * The process-wide manager is shared with WebViews, so both see the same cookies.
      */

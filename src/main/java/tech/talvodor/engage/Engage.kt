@@ -8,7 +8,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import tech.talvodor.blocks.ConfigDefaults
 import tech.talvodor.blocks.EngageController
-import tech.talvodor.blocks.Logger
 import tech.talvodor.engage.network.responses.EngageElement
 
 /**
@@ -100,7 +99,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
      */
     public fun config(key: String, value: Any? = null, readOnly: Boolean = false): Engage {
         // Writes into the controller's current config. Returns this so calls can be chained.
-        manager.createdConfig.value.set(key, value, readOnly)
+        manager.dataStore.value.set(key, value, readOnly)
         return this
     }
 
@@ -113,7 +112,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
     public fun config(mapConfig: Map<String, Any?>, readOnly: Boolean = false): Engage {
         // readOnly applies to every entry in the map.
         for ((key, value) in mapConfig) {
-            manager.createdConfig.value.set(key, value, readOnly)
+            manager.dataStore.value.set(key, value, readOnly)
         }
         return this
     }
