@@ -11,9 +11,11 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import tech.talvodor.blocks.Element
 import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
 import tech.talvodor.blocks.onClick
@@ -58,7 +60,7 @@ fun EngageElements(
         scrollFlow.value.emit(scrollState?.value ?: 0)
     }
 
-    // Keyed on Unit, so it runs once; callbacks and maxScroll are read at first composition and
+    // Keyed on Unit, so it runs once; callbacks are read at first composition, maxScroll once laid out;
     // later changes are ignored.
     LaunchedEffect(Unit) {
         // once = false keeps each handler firing for every event, not just the first.
@@ -75,6 +77,8 @@ fun EngageElements(
         }?.onError(once = false) {
             onError?.invoke(it)
         }
+        // The scrollable height is known once the scroll container is laid out
+        snapshotFlow { scrollState?.maxValue }.first { it != Int.MAX_VALUE }
         engage?.autoCreate(
             filters = filters?.toMutableList(),
             scrollFlow = if (scrollState != null) scrollFlow.value else null,
