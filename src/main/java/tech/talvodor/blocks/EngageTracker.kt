@@ -1,5 +1,6 @@
 package tech.talvodor.blocks
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import tech.talvodor.engage.EngageEvents
@@ -22,9 +23,12 @@ class EngageTracker(val logger: EngageLogger) {
     suspend fun emitEvent(event: EngageEvents, data: Map<String, Any?>?): List<Any?> =
         EmitEventCoroutine(this, event, data).invoke()
 
-    /** Fires [eventName] on the main thread without waiting for the listeners. */
+    /**
+     * Fires [eventName] on the main thread without waiting for the listeners: at once when called
+     * there (so READY, fired as the element is first shown, precedes SEEN), else posted.
+     */
     fun track(eventName: EngageEvents, eventData: Map<String, Any?>) {
-        scope.launch { emitEvent(eventName, eventData) }
+        scope.launch(Dispatchers.Main.immediate) { emitEvent(eventName, eventData) }
     }
 
     /** Drops every listener of [event]. */
