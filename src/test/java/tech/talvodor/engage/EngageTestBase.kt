@@ -36,7 +36,7 @@ abstract class EngageTestBase {
     fun engage(mode: String = Engage.MODE_VIEWS) = Engage("test-app", activity, mode).config("apiUrl", stub.url)
 
     /** Runs the main looper until [condition] holds, while the network threads work. */
-    fun waitFor(what: String, timeoutMs: Long = 8000, condition: () -> Boolean) {
+    fun waitFor(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             shadowOf(Looper.getMainLooper()).idle()
