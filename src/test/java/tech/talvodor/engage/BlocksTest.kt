@@ -28,10 +28,13 @@ class BlocksTest : EngageTestBase() {
         engage.createElement("blocks", container)
         val texts = listOf("Block title", "Plain text", "Press", "First item", "Second item", "See more", "Clickable text", "Left", "Right")
         waitFor("the blocks' texts") { texts.all { shows(it) } }
-        waitFor("the image and the font from the stand-in") {
-            stub.requestedPaths.containsAll(listOf("/files/square.png", "/files/Mono.ttf"))
+        waitFor("the image, the list's SVG bullet and the font from the stand-in") {
+            stub.requestedPaths.containsAll(listOf("/files/square.png", "/files/bullet.svg", "/files/Mono.ttf"))
         }
-        waitFor("the downloaded font") { engage.manager.fontLoader?.fonts?.get("Mono") != null }
+        // the text naming the custom font is drawn with the downloaded typeface
+        waitFor("the text in the downloaded font") {
+            engage.manager.fontLoader?.fonts?.get("Mono")?.let { it === textView("Plain text").typeface } == true
+        }
 
         // the row's columns side by side, once the image has its size
         waitFor("the row laid out") { textView("Left").width > 0 }
