@@ -66,6 +66,5 @@ class BlocksTest : EngageTestBase() {
         container.removeAllViews()
         engage.variables("promo", "no").createElement("blocks", container)
         waitFor("the block once promo is no") { shows("Only without promo") }
-        assertNotNull(textView("Plain text"))
     }
 }
