@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -24,7 +25,6 @@ import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import tech.talvodor.stubs.EngageApiStub
 import java.io.File
@@ -33,10 +33,10 @@ import java.io.File
  * Runs the example (`mvn -B -q -Pexample test`): starts the API stand-in on example/elements and
  * example/files, launches each Activity under Robolectric, presses the signup form's submit with the
  * email empty, then filled, and prints what was drawn, the events the listeners got and what the
- * stand-in recorded; saves a screenshot of each Activity's window under target/.
+ * stand-in recorded; saves a screenshot of each Activity's window under target/ (in the graphics mode the
+ * pom sets: NATIVE; LEGACY where Robolectric has no native graphics, which can't draw compose icons).
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ExampleRunner {
     @get:Rule val compose = createEmptyComposeRule()
@@ -69,9 +69,12 @@ class ExampleRunner {
             received(activity).forEach { println("event: $it") }
             stub.events.forEach { println("stand-in event: $it") }
             stub.submissions.forEach { println("stand-in submission: $it") }
-            val png = File("target/example-$name.png")
-            png.outputStream().use { screenshot(activity).compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("screenshot: $png")
+            val mode = System.getProperty("robolectric.graphicsMode")
+            runCatching { screenshot(activity) }.onFailure { println("no screenshot in $mode graphics mode: $it") }.onSuccess { bitmap ->
+                val png = File("target/example-$name.png")
+                png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                println("screenshot: $png ($mode graphics mode)")
+            }
         } finally {
             stub.shutdown()
         }
@@ -109,21 +112,24 @@ class ExampleRunner {
         else -> emptyList()
     }
 
-    /** Taps the middle of the TextView that shows [label] (button labels are TextViews), as a finger would. */
+    /**
+     * Taps the middle of the TextView that shows [label] (button labels are TextViews), as a finger would, on the
+     * compose view that holds it: in views mode a global element lies over the layout and would take the tap.
+     */
     private fun press(activity: ComponentActivity, label: String) {
-        for (root in roots(activity).reversed()) {
-            val view = textViews(root).firstOrNull { it.text.toString() == label } ?: continue
-            val at = IntArray(2).also { view.getLocationInWindow(it) }
-            val time = SystemClock.uptimeMillis()
-            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-                val event = MotionEvent.obtain(time, time + 50, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
-                root.dispatchTouchEvent(event)
-                event.recycle()
-            }
-            shadowOf(Looper.getMainLooper()).idle()
-            return println("press: $label")
+        val view = roots(activity).flatMap { textViews(it) }.lastOrNull { it.text.toString() == label }
+            ?: return println("(no \"$label\" on screen)")
+        val host = generateSequence(view.parent) { it.parent }.filterIsInstance<ViewRootForTest>().first().view
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val origin = IntArray(2).also { host.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            val x = at[0] - origin[0] + view.width / 2f
+            val y = at[1] - origin[1] + view.height / 2f
+            MotionEvent.obtain(time, time + 50, action, x, y, 0).also { host.dispatchTouchEvent(it) }.recycle()
         }
-        println("(no \"$label\" on screen)")
+        shadowOf(Looper.getMainLooper()).idle()
+        println("press: $label")
     }
 
     /** The Activity's window drawn into a bitmap, with a shown dialog drawn over it, centred. */
