@@ -42,7 +42,8 @@ fun BlockClickable() {
             context.onEvent?.invoke("click", mapOf(
                 "name" to item.event,
                 "url" to item.url,
-                "buttonId" to item.customId,
+                "id" to item.customId,
+                "type" to item.type,
             ))
         } else if (item.action == "destroy") {
             context.onDestroy?.invoke(name)

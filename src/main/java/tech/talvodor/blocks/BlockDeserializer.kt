@@ -362,6 +362,7 @@ class BlockDeserializer(private val delegate: JsonDeserializer<BlockItem>? = nul
                 url = jsonObject["url"].asString,
                 action = jsonObject.get("action").asString,
                 event = jsonObject.get("event")?.asString,
+                customId = jsonObject.get("customId")?.takeIf { !it.isJsonNull }?.asString,
                 id = jsonObject.get("id")?.takeIf { !it.isJsonNull }?.asString ?: "",
                 type = jsonObject.get("type").asString,
                 settings = context.deserialize(jsonObject.get("settings"), BlockSettings::class.java),

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.platform.ComposeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +27,9 @@ class ActionsTest : EngageTestBase() {
         val nodes = compose.onAllNodes(hasClickAction())
         nodes[nodes.fetchSemanticsNodes().indexOfFirst { centre in it.boundsInWindow }].performClick()
     }
+
+    /** A test that ends mid-frame (a press's ripple) leaves a recomposer Robolectric never idles, which stalls the next test. */
+    @After fun settle() = compose.waitForIdle()
 
     private fun clicks() = stub.events.count { it.get("type")?.asString == "click" }
 
@@ -48,7 +52,7 @@ class ActionsTest : EngageTestBase() {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    @Test fun eventAndDestroyButtonsFireClickAndDestroy() {
+    @Test fun eventButtonAndClickableFireClickAndDestroyRemovesTheElement() {
         val clicked = mutableListOf<ClickEvent>()
         val destroyed = mutableListOf<DestroyEvent>()
         engage().onClick { clicked += it }.onDestroy { destroyed += it }.createElement("actions", container)
@@ -57,12 +61,15 @@ class ActionsTest : EngageTestBase() {
         waitFor("CLICK") { clicked.isNotEmpty() }
         assertEquals("promo-click", clicked[0].name)
         assertEquals("promo", clicked[0].id)
+        press("Tap the card")
+        waitFor("CLICK from the clickable") { clicked.size == 2 }
+        assertEquals(listOf("card-click", "card", "clickable"), clicked[1].let { listOf(it.name, it.id, it.type) })
 
         press("Close me")
         waitFor("DESTROY") { destroyed.isNotEmpty() }
         assertEquals("closer", destroyed[0].buttonId)
         waitFor("the element gone") { compose.waitForIdle(); (0 until container.childCount).none { container.getChildAt(it) is ComposeView } }
-        waitFor("two click events") { clicks() == 2 }
+        waitFor("three click events") { clicks() == 3 }
     }
 
     @Test fun modalShowsInADialogAndItsCloseIconClosesIt() {
