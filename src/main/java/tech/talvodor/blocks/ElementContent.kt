@@ -93,7 +93,8 @@ internal class ElementContent(
                         element = element
                     ),
                     onEvent = TriggerEventRef(
-                        dataConfig = viewModel
+                        dataConfig = viewModel,
+                        element = element
                     ),
                     onDestroy = ElementDestroyRef(
                         scope = scope,

@@ -61,6 +61,7 @@ class ActionsTest : EngageTestBase() {
         waitFor("CLICK") { clicked.isNotEmpty() }
         assertEquals("promo-click", clicked[0].name)
         assertEquals("promo", clicked[0].id)
+        assertEquals("actions", clicked[0].element.slug)
         press("Tap the card")
         waitFor("CLICK from the clickable") { clicked.size == 2 }
         assertEquals(listOf("card-click", "card", "clickable"), clicked[1].let { listOf(it.name, it.id, it.type) })
