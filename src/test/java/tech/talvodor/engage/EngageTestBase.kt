@@ -8,12 +8,19 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import tech.talvodor.blocks.dataStore
 import tech.talvodor.stubs.EngageApiStub
 import java.io.File
 
@@ -31,7 +38,29 @@ abstract class EngageTestBase {
         activity.setContentView(container)
     }
 
-    @After fun stopStandIn() = stub.shutdown()
+    @After fun stopStandIn() { settleCounters(); stub.shutdown() }
+
+    /** Runs [block] off the main thread, idling the main looper until it ends. */
+    fun <T> await(block: suspend () -> T): T {
+        val result = CoroutineScope(Dispatchers.IO).async { block() }
+        waitFor("the counters") { result.isCompleted }
+        return runBlocking { result.await() }
+    }
+
+    /**
+     * Lets the device counters' writes end. DataStore runs an edit in its caller's context (the
+     * main looper here); one left waiting there when a test ends blocks the process-wide store
+     * for every later test.
+     */
+    fun settleCounters() {
+        var last: Preferences? = null
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val now = await { activity.dataStore.edit { } }
+            if (now == last) return
+            last = now
+        }
+    }
 
     fun engage(mode: String = Engage.MODE_VIEWS) = Engage("test-app", activity, mode).config("apiUrl", stub.url)
 
