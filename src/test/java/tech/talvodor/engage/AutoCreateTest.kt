@@ -5,6 +5,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ScrollView
 import androidx.activity.ComponentActivity
@@ -125,15 +126,22 @@ class AutoCreateTest : EngageTestBase() {
     }
 
     @Test fun scrollElementWaitsForItsThreshold() {
-        val scroll = ScrollView(activity).apply { addView(View(activity), FrameLayout.LayoutParams(100, 2000)) }
+        val scroll = ScrollView(activity).apply { addView(View(activity).apply { minimumHeight = 2000 }) }
         container.addView(scroll, FrameLayout.LayoutParams(100, 400))
         engage().autoCreate(mutableListOf("scroll", "targets"), scroll)
         waitFor("the element without scroll condition") { shows("Global one") }
-        scroll.scrollTo(0, 400) // 25% of the 1600 px it can scroll
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        scrollTo(scroll, 400) // 25% of the 1600 px it can scroll
         assertFalse(shows("Scrolled far"))
-        scroll.scrollTo(0, 900)
-        waitFor("the scroll element") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); shows("Scrolled far") }
+        scrollTo(scroll, 900)
+        waitFor("the scroll element") { shows("Scrolled far") }
+    }
+
+    /** Scrolls; Robolectric draws no frames, so the scroll change is dispatched as a frame's draw would. */
+    private fun scrollTo(scroll: ScrollView, y: Int) {
+        scroll.scrollTo(0, y)
+        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged")
+            .apply { isAccessible = true }.invoke(scroll.viewTreeObserver)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test fun sumRecentCountsCoversTodayBackToTheGivenDay() {
