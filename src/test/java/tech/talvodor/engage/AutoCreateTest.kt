@@ -2,7 +2,6 @@ package tech.talvodor.engage
 
 import android.content.res.Resources
 import android.os.Looper
-import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -15,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,8 +80,7 @@ class AutoCreateTest : EngageTestBase() {
         waitFor("both elements") { shows("Targeted A") && shows("Global one") }
         assertEquals(1, slot.childCount)
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
-        assertNotNull(content.findViewWithTag<View>("e-auto-global"))
-        assertEquals(content, content.findViewWithTag<View>("e-auto-global").parent)
+        assertEquals(content, content.findViewWithTag<View>("e-auto-global")?.parent)
         // auto-global (priority 5) before auto-a (priority 1), though the API serves auto-a first
         assertEquals(listOf("auto-global", "auto-a"), created())
     }
