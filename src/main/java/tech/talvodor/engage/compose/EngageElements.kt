@@ -92,6 +92,8 @@ fun EngageElements(
                 targets[targetId] = targets[targetId]?.plus(element) ?: listOf(element)
             },
             onHide = { targetId ->
+                // Hiding empties the element's place, like a target's list: globals are drawn here
+                if (targetId == "talvodor-engage-global-container") globalElements.clear()
                 targets.remove(targetId)
             }
         )
