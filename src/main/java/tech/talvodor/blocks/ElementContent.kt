@@ -1,5 +1,6 @@
 package tech.talvodor.blocks
 
+import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -9,10 +10,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.boundsInParent
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import tech.talvodor.engage.network.responses.EngageElement
@@ -36,15 +39,19 @@ internal class ElementContent(
 ) {
     companion object {
         // Fires the view event once, as soon as at least 30% of the element is visible.
-        private fun trackVisibility(visibleState: MutableState<Boolean>, scope: CoroutineScope?, viewModel: ElementSession?, element: EngageElement, formState: EngageViewModel?, coordinates: LayoutCoordinates) {
+        private fun trackVisibility(visibleState: MutableState<Boolean>, scope: CoroutineScope?, viewModel: ElementSession?, element: EngageElement, formState: EngageViewModel?, coordinates: LayoutCoordinates, rootView: View) {
+            // Compose clips window bounds only to the root of its composition (in views mode the
+            // element's own ComposeView), so they are clipped to the window's root view too.
             val boundsRoot = coordinates.boundsInWindow()
+                .intersect(Rect(0f, 0f, rootView.width.toFloat(), rootView.height.toFloat()))
             val boundsParent = coordinates.boundsInParent()
 
-            val visibleHeight = boundsRoot.bottom - boundsRoot.top
+            val visibleHeight = (boundsRoot.bottom - boundsRoot.top).coerceAtLeast(0f)
             val totalHeight = boundsParent.bottom - boundsParent.top
-            // Window bounds are clipped to what is shown, so a 300px visible slice of a 1000px
-            // column gives 30% and fires. A zero-height column gives 0/0 = NaN, which never passes
-            // the check.
+            // The clipped bounds are what is inside the window, so a 300px visible slice of a
+            // 1000px column gives 30% and fires; a column outside the window gives 0. A scroll that
+            // moves the ComposeView runs this again. A zero-height column gives 0/0 = NaN, which
+            // never passes the check.
             val visiblePercentage = (visibleHeight / totalHeight) * 100
 
             if (visiblePercentage >= 30f && !visibleState.value) {
@@ -64,6 +71,7 @@ internal class ElementContent(
     
     @Composable
     fun Content() {
+        val hostView = LocalView.current
         Column(
             modifier = modifier
                 .fillMaxWidth()
@@ -75,7 +83,8 @@ internal class ElementContent(
                         viewModel = viewModel,
                         element = element,
                         formState = formState,
-                        coordinates = coordinates
+                        coordinates = coordinates,
+                        rootView = hostView.rootView
                     )
                 },
             verticalArrangement = Arrangement.Top,

@@ -21,7 +21,7 @@ class EngageTracker(val logger: EngageLogger) {
 
     /**
      * Fires [eventName] on the main thread without waiting for the listeners: at once when called
-     * there (so READY, fired as the element is first shown, precedes SEEN), else posted.
+     * there, else posted.
      */
     fun track(eventName: EngageEvents, eventData: Map<String, Any?>) {
         scope.launch(Dispatchers.Main.immediate) { emitEvent(eventName, eventData) }

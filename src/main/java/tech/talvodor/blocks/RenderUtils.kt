@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.text.HtmlCompat
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import java.util.Locale
 import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
 
@@ -74,7 +75,9 @@ object RenderUtils {
                 it.value.lowercase()
             }
         }, Locale.getDefault())
-        // The timestamp is in milliseconds since the epoch and is printed in the device time zone.
+        // The date picker gives the picked day as UTC midnight, so it is printed in UTC: the day
+        // picked is the day written, in any time zone.
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val date = Date(timestamp)
 
         return dateFormat.format(date)

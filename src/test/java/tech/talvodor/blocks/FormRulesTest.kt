@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Locale
+import java.util.TimeZone
 
 /** Job 5 rules that can break on their own: field checks, phone formatting offsets, date bounds. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,5 +60,16 @@ class FormRulesTest {
         assertFalse(range.isSelectableDate(parseDateMillis("2024-05-31")!! + day))
         // no bounds given (or unreadable ones): every day is offered
         assertTrue(DateRangeSelectableDates(parseDateMillis(""), parseDateMillis("soon")).isSelectableDate(may15 + 400 * day))
+    }
+
+    @Test fun pickedDayIsWrittenAsPickedWestOfUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            // the picker answers 15 December as that day's UTC midnight
+            assertEquals("15/12/2024", RenderUtils.formatTimestamp(parseDateMillis("2024-12-15")!!, "DD/mm/YYYY"))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }

@@ -4,7 +4,6 @@ import android.content.res.Resources
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ScrollView
 import androidx.activity.ComponentActivity
@@ -131,14 +130,6 @@ class AutoCreateTest : EngageTestBase() {
         assertFalse(shows("Scrolled far"))
         scrollTo(scroll, 900)
         waitFor("the scroll element") { shows("Scrolled far") }
-    }
-
-    /** Scrolls; Robolectric draws no frames, so the scroll change is dispatched as a frame's draw would. */
-    private fun scrollTo(scroll: ScrollView, y: Int) {
-        scroll.scrollTo(0, y)
-        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged")
-            .apply { isAccessible = true }.invoke(scroll.viewTreeObserver)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test fun sumRecentCountsCoversTodayBackToTheGivenDay() {

@@ -1,5 +1,9 @@
 package tech.talvodor.engage
 
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ScrollView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +30,24 @@ class CreateElementTest : EngageTestBase() {
         assertEquals(listOf("ready:welcome", "seen:welcome"), fired)
         assertTrue(shows("Hello"))
         waitFor("impression and view posted") { posted().containsAll(listOf("impression", "view")) }
+    }
+
+    @Test fun elementBelowTheWindowIsSeenOnlyOnceAScrollBringsItIn() {
+        val fired = CopyOnWriteArrayList<String>()
+        val below = FrameLayout(activity)
+        val column = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
+        column.addView(View(activity), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 6000))
+        column.addView(below)
+        val scroll = ScrollView(activity).apply { addView(column) }
+        activity.setContentView(scroll)
+        engage().onReady { fired += "ready" }.onSeen { fired += "seen" }.createElement("welcome", below)
+        waitFor("READY and the impression", firstDraw) { fired.isNotEmpty() && "impression" in posted() }
+        val settled = System.currentTimeMillis() + 500
+        waitFor("a settle") { System.currentTimeMillis() > settled }
+        assertEquals(listOf("ready"), fired)
+        assertFalse("view" in posted())
+        scrollTo(scroll, 6000)
+        waitFor("SEEN and the view posted") { "seen" in fired && "view" in posted() }
     }
 
     @Test fun unknownSlugFiresErrorAndDrawsNothing() {

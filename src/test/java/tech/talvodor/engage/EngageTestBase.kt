@@ -3,7 +3,9 @@ package tech.talvodor.engage
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -72,6 +74,14 @@ abstract class EngageTestBase {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(15)
         }
+    }
+
+    /** Scrolls; Robolectric draws no frames, so the scroll change is dispatched as a frame's draw would. */
+    fun scrollTo(scroll: ScrollView, y: Int) {
+        scroll.scrollTo(0, y)
+        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged")
+            .apply { isAccessible = true }.invoke(scroll.viewTreeObserver)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Whether [text] is on screen: in compose semantics, or in a TextView of the activity or a dialog. */
