@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.runBlocking
@@ -15,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
 import tech.talvodor.blocks.DailyCounter
 import tech.talvodor.engage.compose.EngageElement
 import tech.talvodor.engage.compose.EngageElements
@@ -24,10 +26,17 @@ import tech.talvodor.engage.compose.EngageProvider
 /** Job 10: EngageProvider with EngageElement, EngageElements and EngagePlaceholder. */
 @RunWith(RobolectricTestRunner::class)
 class ComposeModeTest : EngageTestBase() {
+    /** EngageProvider pointed at the stand-in; the Engage it makes is kept for the test's end. */
+    @Composable fun provider(variables: Map<String, Any> = emptyMap(), content: @Composable () -> Unit) =
+        EngageProvider("test-app", config = mapOf("apiUrl" to stub.url), variables = variables) {
+            LocalProviderData.current.engage?.let { engages += it }
+            content()
+        }
+
     @Test fun engageElementDrawsTheElementAndCallsOnReady() {
         var ready = 0
         activity.setContent {
-            EngageProvider("test-app", config = mapOf("apiUrl" to stub.url), variables = mapOf("name" to "Ada")) {
+            provider(variables = mapOf("name" to "Ada")) {
                 EngageElement("welcome", onReady = { ready++ })
             }
         }
@@ -39,7 +48,7 @@ class ComposeModeTest : EngageTestBase() {
         val counter = DailyCounter(activity.applicationContext)
         val visits = runBlocking { counter.readCount("visits.total") } ?: 0
         activity.setContent {
-            EngageProvider("test-app", config = mapOf("apiUrl" to stub.url)) {
+            provider {
                 Column {
                     EngageElements(filters = listOf("targets"), autoCommitPageView = true)
                     EngagePlaceholder("slot_a")
@@ -54,7 +63,7 @@ class ComposeModeTest : EngageTestBase() {
     @Test fun scrollStateFeedsTheScrollCondition() {
         lateinit var state: ScrollState
         activity.setContent {
-            EngageProvider("test-app", config = mapOf("apiUrl" to stub.url)) {
+            provider {
                 state = rememberScrollState()
                 Column(Modifier.verticalScroll(state)) {
                     EngageElements(filters = listOf("scroll"), scrollState = state)

@@ -10,11 +10,12 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -49,22 +50,24 @@ abstract class EngageTestBase {
         return runBlocking { result.await() }
     }
 
+    /** Every Engage the test made, so that its end can cancel the work they set going. */
+    val engages = mutableSetOf<Engage>()
+
     /**
-     * Lets the device counters' writes end. DataStore runs an edit in its caller's context (the
-     * main looper here); one left waiting there when a test ends blocks the process-wide store
-     * for every later test.
+     * Ends the device counters' writes. DataStore runs an edit in its caller's context (the main
+     * looper here); one left waiting there when a test ends blocks the process-wide store for every
+     * later test. So the view model scopes, where the library counts, are cancelled first: no edit
+     * of theirs posts a transform any more, and one posted already fails on the next idle. The
+     * store then answers one empty edit, sent after all of theirs.
      */
     fun settleCounters() {
-        var last: Preferences? = null
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val now = await { activity.dataStore.edit { } }
-            if (now == last) return
-            last = now
-        }
+        engages.forEach { it.manager.viewModel.viewModelScope.cancel() }
+        shadowOf(Looper.getMainLooper()).idle()
+        await { activity.dataStore.edit { } }
     }
 
-    fun engage(mode: String = Engage.MODE_VIEWS) = Engage("test-app", activity, mode).config("apiUrl", stub.url)
+    fun engage(mode: String = Engage.MODE_VIEWS) =
+        Engage("test-app", activity, mode).config("apiUrl", stub.url).also { engages += it }
 
     /** Runs the main looper until [condition] holds, while the network threads work. */
     fun waitFor(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
