@@ -51,10 +51,10 @@ internal class FormSubmitReference(
                 onValueChangeInternal = onValueChange,
                 valueLookup = FieldValueLookup(fieldValues = fieldValues),
                 errorsLookup = ValidationErrorsReference(validationErrors = validationErrors),
-                interpolationLookup = FormTextReplacersReference(fieldValues = fieldValues, fields = fieldItems),
+                interpolationLookup = FormTextReplacersReference(stateMap = fieldValues, replacerList = fieldItems),
                 fieldValidator = TextFieldValidatorRef(
-                    fieldValues = fieldValues,
-                    validationErrors = validationErrors,
+                    errors = validationErrors,
+                    values = fieldValues,
                 ),
                 formId = formId,
             )

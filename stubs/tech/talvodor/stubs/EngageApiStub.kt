@@ -28,6 +28,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import java.io.File
 import java.net.InetAddress
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 class EngageApiStub(elementsDir: File, private val filesDir: File? = null, private val locale: String = "en") {
@@ -42,6 +43,7 @@ class EngageApiStub(elementsDir: File, private val filesDir: File? = null, priva
     private val recordedEvents = CopyOnWriteArrayList<JsonObject>()
     private val recordedSubmissions = CopyOnWriteArrayList<JsonObject>()
     private val recordedPaths = CopyOnWriteArrayList<String>()
+    private val recordedCookies = ConcurrentHashMap<String, String>()
 
     /** Payloads posted to /engage/event, in arrival order. */
     val events: List<JsonObject> get() = recordedEvents
@@ -49,6 +51,8 @@ class EngageApiStub(elementsDir: File, private val filesDir: File? = null, priva
     val submissions: List<JsonObject> get() = recordedSubmissions
     /** The path of every request received, e.g. "/engage/element/welcome". */
     val requestedPaths: List<String> get() = recordedPaths
+    /** The last Cookie header received on each path that got one. */
+    val cookies: Map<String, String> get() = recordedCookies
 
     /** Base URL without a trailing slash: ApiClient appends "/engage/..." to it. */
     val url: String get() = "http://127.0.0.1:${server.port}"
@@ -66,6 +70,7 @@ class EngageApiStub(elementsDir: File, private val filesDir: File? = null, priva
     private fun handle(request: RecordedRequest): MockResponse {
         val segments = request.requestUrl?.pathSegments ?: emptyList()
         recordedPaths.add(request.requestUrl?.encodedPath ?: "")
+        request.getHeader("Cookie")?.let { recordedCookies[request.requestUrl?.encodedPath ?: ""] = it }
         val route = segments.joinToString("/", prefix = "${request.method} /")
         val last = segments.lastOrNull() ?: ""
         return when (route) {

@@ -2,6 +2,7 @@ package tech.talvodor.blocks
 
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.suspendCancellableCoroutine
+import okhttp3.CookieJar
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -127,7 +128,7 @@ internal class ApiClient(val config: ConfigDefaults, val logger: EngageLogger) {
         val client = if (areCookiesEnabled()) {
             clientBuilder.cookieJar(cookieJar).build()
         } else {
-            clientBuilder.build()
+            clientBuilder.cookieJar(CookieJar.NO_COOKIES).build()
         }
 
         // Suspends until ResponseCallback resumes the continuation; cancelling the coroutine runs

@@ -24,7 +24,7 @@ class BackgroundImageLoader(
     private val shaderBrushState: MutableState<ShaderBrush?>
 ) {
     suspend fun load() {
-        // With no styles or no background image, neither state is touched.
+        // With no styles, no background image or a failed load, neither state is touched.
         val bg = background ?: return
         val image = bg.backgroundImage ?: return
 
@@ -40,7 +40,7 @@ class BackgroundImageLoader(
             .size(Size.ORIGINAL)
             .build()
 
-        val drawable = imageLoader.execute(request).drawable as BitmapDrawable
+        val drawable = imageLoader.execute(request).drawable as? BitmapDrawable ?: return
         val bitmap = drawable.bitmap
         backgroundImageState.value = bitmap.asImageBitmap()
 

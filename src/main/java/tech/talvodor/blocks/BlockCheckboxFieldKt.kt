@@ -50,7 +50,7 @@ fun BlockCheckboxField() {
 				.fillMaxWidth()
 				.toggleable(
 					value = checked,
-					enabled = true,
+					enabled = !formViewProvider.isLoading && !formViewProvider.isSent,
 					role = Role.Checkbox,
 					onValueChange = { formViewProvider.onToggle(block, it) },
 				)

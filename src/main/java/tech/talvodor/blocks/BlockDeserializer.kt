@@ -266,7 +266,7 @@ class BlockDeserializer(private val delegate: JsonDeserializer<BlockItem>? = nul
                 fieldLabel = jsonObject.get("fieldLabel")?.takeIf { !it.isJsonNull }?.asString ?: "",
                 fieldPlaceholder = jsonObject.get("fieldPlaceholder")?.takeIf { !it.isJsonNull }?.asString
                     ?: "",
-                fieldRequired = jsonObject.get("fieldRequired")?.asBoolean ?: false,
+                fieldRequired = jsonObject.get("fieldRequired")?.takeIf { !it.isJsonNull }?.asBoolean ?: false,
                 id = jsonObject.get("id")?.takeIf { !it.isJsonNull }?.asString ?: "",
                 type = jsonObject.get("type").asString,
                 settings = context.deserialize(jsonObject.get("settings"), BlockSettings::class.java),
@@ -361,7 +361,7 @@ class BlockDeserializer(private val delegate: JsonDeserializer<BlockItem>? = nul
                 },
                 url = jsonObject["url"].asString,
                 action = jsonObject.get("action").asString,
-                event = jsonObject.get("event")?.asString,
+                event = jsonObject.get("event")?.takeIf { !it.isJsonNull }?.asString,
                 customId = jsonObject.get("customId")?.takeIf { !it.isJsonNull }?.asString,
                 id = jsonObject.get("id")?.takeIf { !it.isJsonNull }?.asString ?: "",
                 type = jsonObject.get("type").asString,
@@ -373,7 +373,7 @@ class BlockDeserializer(private val delegate: JsonDeserializer<BlockItem>? = nul
                 // Unhandled types go to the delegate if there is one, else become a generic block
                 delegate?.deserialize(json, typeOfT, context)
                     ?: UnknownBlock(
-                        id = jsonObject.get("id").asString,
+                        id = jsonObject.get("id")?.takeIf { !it.isJsonNull }?.asString ?: "",
                         type = jsonObject.get("type").asString,
                         settings = context.deserialize(
                             jsonObject.get("settings"),

@@ -54,6 +54,7 @@ fun BlockRadioField() {
                     .fillMaxWidth()
                     .selectable(
                         selected = isSelected,
+                        enabled = !formData.isLoading && !formData.isSent,
                         onClick = {
                             formData.onTextChange(content, option.value)
                         },

@@ -31,7 +31,7 @@ internal class DailyCounter(private val context: Context) {
             val current = prefs[k] ?: 0
             prefs[k] = current + 1
         }
-        return (readCount(name) ?: 0) + 1
+        return readCount(name) ?: 0
     }
 
     suspend fun readCount(name: String): Int? {

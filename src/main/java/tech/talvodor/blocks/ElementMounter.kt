@@ -74,7 +74,7 @@ internal class ElementMounter(
             hostCopy.logger.logDebug("Creating element <${elementCopy.slug}>")
             container.addView(composeView)
         } catch (e: Exception) {
-            hostCopy.logger.logError("Error creating element <${elementCopy.slug}>: ${e.printStackTrace()}")
+            hostCopy.logger.logError("Error creating element <${elementCopy.slug}>: ${e.stackTraceToString()}")
         }
     }
 }

@@ -33,13 +33,12 @@ fun showIfMatches(
 
     // Get form state replacers
     val componentStyles = LocalComponentStyles.current
-    // formReplacers is one of the remember keys, so form changes re-run the evaluation.
-    // label, values and config are read inside but are not keys, so changing only them keeps the
-    // cached result.
+    // formReplacers, label, values and config are remember keys, so a change to any of them
+    // re-runs the evaluation.
     val formReplacers = componentStyles.getFormTextReplacers()
 
     // Remember the visibility evaluation to avoid re-computation on every recomposition
-    val shouldDisplay = remember(block, textReplacers, formReplacers) {
+    val shouldDisplay = remember(block, textReplacers, formReplacers, label, values, config) {
         // Get context from the config, falling back to the defaults on failure
         val context = config?.let { state ->
             try {

@@ -532,8 +532,8 @@ private fun drawBoxShadow(
             val frameworkPaint = asFrameworkPaint()
             val leftPixel = (0f - spread.toPx()) + offsetX.toPx()
             val topPixel = (0f - spread.toPx()) + offsetY.toPx()
-            val rightPixel = (scope.size.width + spread.toPx())
-            val bottomPixel = (scope.size.height + spread.toPx())
+            val rightPixel = (scope.size.width + spread.toPx()) + offsetX.toPx()
+            val bottomPixel = (scope.size.height + spread.toPx()) + offsetY.toPx()
 
             // BlurMaskFilter rejects a radius of zero, so no filter is set for an unblurred
             // shadow.

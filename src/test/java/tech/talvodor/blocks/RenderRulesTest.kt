@@ -102,7 +102,7 @@ class RenderRulesTest {
         val element = JsonParser.parseString(File("src/test/resources/engage/elements/blocks.json").readText()).asJsonObject
         val content = gson.fromJson(element.get("content"), Array<ElementBase>::class.java).toList()
         assertEquals(
-            listOf("b-text", "b-hidden", "b-left", "b-right", "b-folded", "b-less", "b-more", "b-click-text"),
+            listOf("b-text", "b-hidden", "b-left", "b-right", "b-folded", "b-less", "b-more", "b-click-text", "b-link-text", "b-bg"),
             RenderUtils.filterByTypes(listOf("text", "row", "col", "foldable", "clickable"), content).map { it.id }
         )
         assertEquals(listOf("b-title", "b-image"), RenderUtils.filterByTypes(listOf("title", "image"), content).map { it.id })

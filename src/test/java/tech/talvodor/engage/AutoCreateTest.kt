@@ -138,6 +138,7 @@ class AutoCreateTest : EngageTestBase() {
         assertEquals(3, await { counter.sumRecentCounts("x", 1) })
         assertEquals(7, await { counter.sumRecentCounts("x", 3) })
         assertEquals(0, await { counter.sumRecentCounts("x", -1) })
+        assertEquals(9, await { counter.incrementCount("x.${day(4)}") })
     }
 
     // ElementDelayTask and ScrollVisibilityCheck share one flags map; these drive them directly.

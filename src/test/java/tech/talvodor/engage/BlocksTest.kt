@@ -26,10 +26,10 @@ class BlocksTest : EngageTestBase() {
     @Test fun everyBlockTypeDrawsWithItsImageAndFont() {
         val engage = engage()
         engage.createElement("blocks", container)
-        val texts = listOf("Block title", "Plain text", "Press", "First item", "Second item", "See more", "Clickable text", "Left", "Right")
+        val texts = listOf("Block title", "Plain text", "Press", "First item", "Second item", "See more", "Clickable text", "Link text", "Over a missing image", "Day", "Left", "Right")
         waitFor("the blocks' texts") { texts.all { shows(it) } }
         waitFor("the image, the list's SVG bullet and the font from the stand-in") {
-            stub.requestedPaths.containsAll(listOf("/files/square.png", "/files/bullet.svg", "/files/Mono.ttf"))
+            stub.requestedPaths.containsAll(listOf("/files/square.png", "/files/bullet.svg", "/files/Mono.ttf", "/files/missing.png"))
         }
         // the text naming the custom font is drawn with the downloaded typeface
         waitFor("the text in the downloaded font") {

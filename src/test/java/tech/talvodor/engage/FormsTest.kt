@@ -3,6 +3,8 @@ package tech.talvodor.engage
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -47,12 +49,18 @@ class FormsTest : EngageTestBase() {
         assertFalse(shows("Thanks!"))
         type("Your name", "Ada")
         type("Email", "ada@example.com")
+        compose.onNode(hasText("Keep me posted")).performClick()
+        compose.onNode(hasText("Free")).performClick()
         send()
         waitFor("sent state") { shows("Thanks!") }
+        // the sent form's checkbox and radio rows no longer change their values
+        compose.onNode(hasText("Keep me posted")).performClick().assertIsOn()
+        compose.onNode(hasText("Pro")).performClick()
+        compose.onNode(hasText("Free")).assertIsSelected()
         val sent = stub.submissions.single()
         assertEquals("form", sent.get("elementSlug").asString)
         val values = sent.getAsJsonArray("fields").associate { it.asJsonObject.let { f -> f.get("fieldKey").asString to f.get("fieldValue").asString } }
-        assertEquals(mapOf("name" to "Ada", "email" to "ada@example.com", "source" to "app"), values)
+        assertEquals(mapOf("name" to "Ada", "email" to "ada@example.com", "source" to "app", "news" to "true", "plan" to "free"), values)
         waitFor("form-submit event") { stub.events.any { it.get("type")?.asString == "form-submit" } }
     }
 

@@ -2,6 +2,9 @@ package tech.talvodor.engage
 
 import android.graphics.Typeface
 import android.util.Log
+import android.webkit.CookieManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,5 +30,16 @@ class SetupTest : EngageTestBase() {
         assertTrue(shows("(facultatif)"))
         assertTrue(ShadowLog.getLogsForTag("Talvodor/Engage").any { it.type == Log.DEBUG || it.type == Log.INFO })
         assertSame(Typeface.MONOSPACE, engage.manager.fontLoader?.fonts?.get("Mono"))
+    }
+
+    @Test fun cookiesGoWithRequestsOnlyWhileEnabled() {
+        CookieManager.getInstance().setCookie("127.0.0.1", "session=1")
+        val engage = engage().config("cookiesEnabled", true)
+        engage.createElement("welcome", container)
+        waitFor("the first element") { shows("Hello") }
+        engage.config("cookiesEnabled", false).createElement("form", container)
+        waitFor("the second element") { shows("Your name") }
+        assertEquals("session=1", stub.cookies["/engage/element/welcome"])
+        assertNull(stub.cookies["/engage/element/form"])
     }
 }
