@@ -8,7 +8,11 @@ import androidx.compose.ui.graphics.Canvas
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.platform.InspectableValue
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 import com.google.gson.GsonBuilder
@@ -21,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Rules of the rendering that can break on their own: colours, display conditions, background sizes, block filtering. */
+/** Rules of the rendering that can break on their own: colours, display conditions, background sizes, shadows, block filtering. */
 @RunWith(RobolectricTestRunner::class)
 class RenderRulesTest {
     private fun argb(value: String) = Color(RenderUtils.parseColor(value).toULong())
@@ -69,6 +73,8 @@ class RenderRulesTest {
         var dx = 0f
         var dy = 0f
         var painted: Bitmap? = null
+        var roundRect: List<Float>? = null
+        override fun drawRoundRect(l: Float, t: Float, r: Float, b: Float, rx: Float, ry: Float, paint: android.graphics.Paint) { roundRect = listOf(l, t, r, b) }
         override fun translate(x: Float, y: Float) { dx += x; dy += y }
         override fun drawPaint(paint: android.graphics.Paint) {
             painted = BitmapShader::class.java.getDeclaredField("mBitmap").apply { isAccessible = true }.get(paint.shader) as Bitmap
@@ -94,6 +100,15 @@ class RenderRulesTest {
         assertEquals(listOf(200f, 100f, 100f, 0f), drawn("contain", wide))
         assertEquals(listOf(200f, 100f, 0f, 0f), drawn("auto", square, "left top"))
         assertEquals(listOf(300f, 150f, 0f, 150f), drawn("contain", square, "left bottom"))
+    }
+
+    @Test fun boxShadowMovesWholeByItsOffsets() {
+        val shadow = Modifier.oakShadow(Color.Black, 0.dp, 0.dp, offsetY = 3.dp, offsetX = 5.dp, spread = 1.dp, modifier = Modifier)
+        @Suppress("UNCHECKED_CAST")
+        val onDraw = (shadow as InspectableValue).inspectableElements.single { it.name == "onDraw" }.value as DrawScope.() -> Unit
+        val canvas = RecordingCanvas()
+        CanvasDrawScope().draw(Density(1f), LayoutDirection.Ltr, Canvas(canvas), Size(100f, 50f), onDraw)
+        assertEquals(listOf(4f, 2f, 106f, 54f), canvas.roundRect)
     }
 
     @Test fun filterByTypesCollectsLeavesInOrder() {
