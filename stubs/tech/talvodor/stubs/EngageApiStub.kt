@@ -69,8 +69,9 @@ class EngageApiStub(elementsDir: File, private val filesDir: File? = null, priva
 
     private fun handle(request: RecordedRequest): MockResponse {
         val segments = request.requestUrl?.pathSegments ?: emptyList()
-        recordedPaths.add(request.requestUrl?.encodedPath ?: "")
-        request.getHeader("Cookie")?.let { recordedCookies[request.requestUrl?.encodedPath ?: ""] = it }
+        val path = request.requestUrl?.encodedPath ?: ""
+        recordedPaths.add(path)
+        request.getHeader("Cookie")?.let { recordedCookies[path] = it }
         val route = segments.joinToString("/", prefix = "${request.method} /")
         val last = segments.lastOrNull() ?: ""
         return when (route) {
