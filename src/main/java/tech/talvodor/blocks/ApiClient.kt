@@ -54,7 +54,7 @@ internal class ApiClient(val config: ConfigDefaults, val logger: EngageLogger) {
     private val gson = GsonBuilder()
         .registerTypeAdapter(ElementBase::class.java, BlockDeserializer())
         .registerTypeAdapter(EngageElementCondition::class.java, ConditionDeserializer())
-        .registerTypeAdapter(LabeledItem::class.java, ItemDeserializer())
+        .registerTypeAdapter(LabeledItem::class.java, ColorPaletteDefinitionDeserializer())
         .create()
 
     suspend fun fetchElement(id: String, signed: Boolean): ElementResponse? {

@@ -15,8 +15,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import java.net.URLEncoder
 import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
-import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
-import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
+import tech.talvodor.blocks.CompositionLocals.LocalBlockEnvironment
+import tech.talvodor.blocks.CompositionLocals.LocalFormData
 
 /**
  * Button block component
@@ -24,8 +24,8 @@ import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
 @Composable
 fun BlockButton() {
     val context = LocalBlockContext.current
-    val navigation = LocalBlockStyles.current
-    val form = LocalComponentStyles.current
+    val navigation = LocalBlockEnvironment.current
+    val form = LocalFormData.current
     val item = context.item as BlockButtonItem
     
     val entityId = item.customId

@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
-import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
+import tech.talvodor.blocks.CompositionLocals.LocalFormData
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -28,7 +28,7 @@ fun BlockCheckboxField() {
 	val context = LocalBlockContext.current
 	// Throws ClassCastException if the context item is not a BlockCheckboxFieldItem.
 	val block = context.item as BlockCheckboxFieldItem
-	val formViewProvider = LocalComponentStyles.current
+	val formViewProvider = LocalFormData.current
 	val error = formViewProvider.errors?.firstOrNull { block.fieldKey == it.fieldKey }
 	// A missing or non-Boolean value reads as unchecked. A null fieldKey is looked up as
 	// "unknown".

@@ -11,12 +11,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import java.net.URLEncoder
 import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
-import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
+import tech.talvodor.blocks.CompositionLocals.LocalBlockEnvironment
 
 @Composable
 fun BlockClickable() {
     val context = LocalBlockContext.current
-    val environment = LocalBlockStyles.current
+    val environment = LocalBlockEnvironment.current
     val item = context.item as BlockClickableItem
     val name = item.customId
 

@@ -83,7 +83,7 @@ public final class BlockContent implements Function2 {
                     composer.startReplaceGroup(223486648);
                     BlockSelectFieldKt.BlockSelectField(composer, 0);
                     composer.endReplaceGroup();
-                } else if (it instanceof tech.talvodor.blocks.RadioField) {
+                } else if (it instanceof tech.talvodor.blocks.BlockRadioFieldItem) {
                     composer.startReplaceGroup(223488727);
                     BlockRadioFieldKt.BlockRadioField(composer, 0);
                     composer.endReplaceGroup();
@@ -91,11 +91,11 @@ public final class BlockContent implements Function2 {
                     composer.startReplaceGroup(223490874);
                     BlockCheckboxFieldKt.BlockCheckboxField(composer, 0);
                     composer.endReplaceGroup();
-                } else if (it instanceof tech.talvodor.blocks.DateChangeCallback) {
+                } else if (it instanceof tech.talvodor.blocks.BlockDateFieldItem) {
                     composer.startReplaceGroup(223492982);
-                    DateChangeFieldKt.DateChangeField(composer, 0);
+                    BlockDateFieldKt.BlockDateField(composer, 0);
                     composer.endReplaceGroup();
-                } else if (it instanceof tech.talvodor.blocks.HiddenField) {
+                } else if (it instanceof tech.talvodor.blocks.BlockHiddenFieldItem) {
                     composer.startReplaceGroup(223495032);
                     HiddenFieldKt.HiddenField(composer, 0);
                     composer.endReplaceGroup();

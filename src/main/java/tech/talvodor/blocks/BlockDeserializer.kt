@@ -211,7 +211,7 @@ class BlockDeserializer(private val delegate: JsonDeserializer<BlockItem>? = nul
                     } ?: emptyList()
                 // The options were built above. Every other field follows the same defaults as the
                 // other form fields.
-                RadioField(
+                BlockRadioFieldItem(
                     fieldName = jsonObject.get("fieldName")?.takeIf { !it.isJsonNull }?.asString ?: "",
                     fieldKey = jsonObject.get("fieldKey")?.takeIf { !it.isJsonNull }?.asString ?: "",
                     fieldValue = jsonObject.get("fieldValue")?.takeIf { !it.isJsonNull }?.asString ?: "",
@@ -256,7 +256,7 @@ class BlockDeserializer(private val delegate: JsonDeserializer<BlockItem>? = nul
                 styles = context.deserialize(jsonObject.get("styles"), BlockStyles::class.java)
             )
 
-            "date-field" -> DateChangeCallback(
+            "date-field" -> BlockDateFieldItem(
                 minDate = jsonObject.get("minDate")?.takeIf { !it.isJsonNull }?.asString ?: "",
                 maxDate = jsonObject.get("maxDate")?.takeIf { !it.isJsonNull }?.asString ?: "",
                 fieldName = jsonObject.get("fieldName")?.takeIf { !it.isJsonNull }?.asString ?: "",
@@ -273,7 +273,7 @@ class BlockDeserializer(private val delegate: JsonDeserializer<BlockItem>? = nul
                 styles = context.deserialize(jsonObject.get("styles"), BlockStyles::class.java)
             )
 
-            "hidden-field" -> HiddenField(
+            "hidden-field" -> BlockHiddenFieldItem(
                 fieldName = jsonObject.get("fieldName")?.takeIf { !it.isJsonNull }?.asString ?: "",
                 fieldKey = jsonObject.get("fieldKey")?.takeIf { !it.isJsonNull }?.asString ?: "",
                 fieldValue = jsonObject.get("fieldValue")?.takeIf { !it.isJsonNull }?.asString ?: "",

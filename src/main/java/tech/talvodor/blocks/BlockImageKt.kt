@@ -80,14 +80,14 @@ fun BlockImage(
 /**
  * The image is clickable only when destroyOnClick is true.
  */
-fun clickModifier(item: BlockImageItem, blockContext: BlockButtonContext) =
+fun clickModifier(item: BlockImageItem, blockContext: BlockContext) =
     if (item.settings?.destroyOnClick == true) {
         Modifier.clickable(onClick = { handleClick(item, blockContext) })
     } else {
         Modifier
     }
 
-private fun handleClick(item: BlockImageItem, blockContext: BlockButtonContext) {
+private fun handleClick(item: BlockImageItem, blockContext: BlockContext) {
     val onDestroy = blockContext.onDestroy
     // onDestroy is called with a null reason. Without an onDestroy, the click does nothing.
     if (item.settings?.destroyOnClick == true && onDestroy != null) {

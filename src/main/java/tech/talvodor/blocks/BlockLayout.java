@@ -18,23 +18,23 @@ import kotlin.jvm.functions.Function2;
 public final class BlockLayout implements Function2 {
     public final Modifier modifier;
     public final BlockStyle style;
-    public final Map blockRenderers;
+    public final Map variables;
     public final Map customRenderers;
     public final Function1 onClick;
-    public final Function2 content;
-    public final Function1 onLongClick;
+    public final Function2 onEvent;
+    public final Function1 onDestroy;
     public final ElementBase block;
     public final BlockEnvironment environment;
 
-    public BlockLayout(ElementBase block, Modifier modifier, BlockStyle style, Map blockRenderers, Map customRenderers, Function1 onClick, Function2 content, Function1 onLongClick, BlockEnvironment environment) {
+    public BlockLayout(ElementBase block, Modifier modifier, BlockStyle style, Map variables, Map customRenderers, Function1 onClick, Function2 onEvent, Function1 onDestroy, BlockEnvironment environment) {
         this.block = block;
         this.modifier = modifier;
         this.style = style;
-        this.blockRenderers = blockRenderers;
+        this.variables = variables;
         this.customRenderers = customRenderers;
         this.onClick = onClick;
-        this.content = content;
-        this.onLongClick = onLongClick;
+        this.onEvent = onEvent;
+        this.onDestroy = onDestroy;
         this.environment = environment;
     }
 
@@ -48,7 +48,7 @@ public final class BlockLayout implements Function2 {
             // Field receives the block itself plus the rest of the chain as its content. The
             // lambda key matches BlockProvider's trace key, and every field is forwarded
             // unchanged.
-            FieldKt.Field(this.block, (Function2) ComposableLambdaKt.rememberComposableLambda(1029663607, true, new BlockProvider(this.block, this.modifier, this.style, this.blockRenderers, this.customRenderers, this.onClick, this.content, this.onLongClick, this.environment), composer, 54), composer, 48);
+            FieldKt.Field(this.block, (Function2) ComposableLambdaKt.rememberComposableLambda(1029663607, true, new BlockProvider(this.block, this.modifier, this.style, this.variables, this.customRenderers, this.onClick, this.onEvent, this.onDestroy, this.environment), composer, 54), composer, 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -20,7 +20,7 @@ import coil.compose.AsyncImage
 import coil.decode.SvgDecoder
 import coil.request.ImageRequest
 import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
-import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
+import tech.talvodor.blocks.CompositionLocals.LocalFormData
 
 /**
  * List block: each of the item's options is one line of html text (variables substituted, drawn
@@ -32,7 +32,7 @@ fun BlockList() {
     val blockContext = LocalBlockContext.current
     // Throws if the current block item is not a BlockListItem.
     val item = blockContext.item as BlockListItem
-    val formState = LocalComponentStyles.current
+    val formState = LocalFormData.current
 
     val typeface = item.settings?.customFont?.let { RenderUtils.loadFont(it) } ?: android.graphics.Typeface.DEFAULT
     val textStyle = MaterialTheme.typography.bodyLarge

@@ -14,28 +14,28 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Puts a fresh BlockButtonContext into LocalBlockContext, then runs BlockContent inside it.
+ * Puts a fresh BlockContext into LocalBlockContext, then runs BlockContent inside it.
  */
 public final class BlockProvider implements Function2 {
     public final Modifier modifier;
     public final BlockStyle style;
-    public final Map blockRenderers;
+    public final Map variables;
     public final Map customRenderers;
     public final Function1 onClick;
-    public final Function2 content;
-    public final Function1 onLongClick;
+    public final Function2 onEvent;
+    public final Function1 onDestroy;
     public final ElementBase block;
     public final BlockEnvironment environment;
 
-    public BlockProvider(ElementBase block, Modifier modifier, BlockStyle style, Map blockRenderers, Map customRenderers, Function1 onClick, Function2 content, Function1 onLongClick, BlockEnvironment environment) {
+    public BlockProvider(ElementBase block, Modifier modifier, BlockStyle style, Map variables, Map customRenderers, Function1 onClick, Function2 onEvent, Function1 onDestroy, BlockEnvironment environment) {
         this.block = block;
         this.modifier = modifier;
         this.style = style;
-        this.blockRenderers = blockRenderers;
+        this.variables = variables;
         this.customRenderers = customRenderers;
         this.onClick = onClick;
-        this.content = content;
-        this.onLongClick = onLongClick;
+        this.onEvent = onEvent;
+        this.onDestroy = onDestroy;
         this.environment = environment;
     }
 
@@ -50,7 +50,7 @@ public final class BlockProvider implements Function2 {
             // The scope is rebuilt from the current fields on every recomposition. environment is
             // not part of the scope; it goes only to BlockContent, which needs its logger. The
             // lambda key matches BlockContent's trace key.
-            CompositionLocalKt.CompositionLocalProvider(CompositionLocals.LocalBlockContext.provides(new BlockButtonContext(this.block, this.modifier, this.style, this.blockRenderers, this.customRenderers, this.onClick, this.content, this.onLongClick)), (Function2) ComposableLambdaKt.rememberComposableLambda(-335622473, true, new BlockContent(this.block, this.customRenderers, this.environment), composer, 54), composer, ProvidedValue.$stable | 48);
+            CompositionLocalKt.CompositionLocalProvider(CompositionLocals.LocalBlockContext.provides(new BlockContext(this.block, this.modifier, this.style, this.variables, this.customRenderers, this.onClick, this.onEvent, this.onDestroy)), (Function2) ComposableLambdaKt.rememberComposableLambda(-335622473, true, new BlockContent(this.block, this.customRenderers, this.environment), composer, 54), composer, ProvidedValue.$stable | 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -16,14 +16,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
-import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
+import tech.talvodor.blocks.CompositionLocals.LocalFormData
 
 @Composable
 fun BlockRadioField() {
     val blockContext = LocalBlockContext.current
-    // Throws ClassCastException if the block item is not a RadioField.
-    val content = blockContext.item as RadioField
-    val formData = LocalComponentStyles.current
+    // Throws ClassCastException if the block item is not a BlockRadioFieldItem.
+    val content = blockContext.item as BlockRadioFieldItem
+    val formData = LocalFormData.current
     // If the field key is null, this matches errors whose key is also null. Only the first match
     // is shown.
     val fieldError = formData.errors?.firstOrNull { it.fieldKey == content.fieldKey }

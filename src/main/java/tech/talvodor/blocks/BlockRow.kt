@@ -18,7 +18,7 @@ import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
 @Composable
 fun blockRow() {
     // Both casts throw unless the context is a button context holding a row item.
-    val renderContext = LocalBlockContext.current as BlockButtonContext
+    val renderContext = LocalBlockContext.current as BlockContext
     val row = renderContext.item as BlockRowItem
     // Substring checks, so "row-reverse" and "column-reverse" both reverse; missing settings mean
     // an unreversed row.
@@ -93,7 +93,7 @@ fun renderBlock(
     reverse: Boolean,
     row: BlockRowItem,
     isColumn: Boolean,
-    renderContext: BlockButtonContext,
+    renderContext: BlockContext,
     itemModifier: Modifier,
     flexItemModifier: Modifier
 ) {

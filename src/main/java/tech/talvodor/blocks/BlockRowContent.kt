@@ -10,7 +10,7 @@ class BlockRowContent(
     private val block: BlockRowItem,
     private val vertical: Boolean,
     private val centered: Boolean,
-    private val rowContext: BlockButtonContext
+    private val rowContext: BlockContext
 ) {
     @Composable
     operator fun invoke(

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 class BlockSelectFieldContent(
     private val fieldState: FormProviderData,
     private val model: BlockSelectFieldItem,
-    private val options: BlockButtonContext,
+    private val options: BlockContext,
     private val errorState: FieldValidationError?,
     private val selectedValue: MutableState<String>,
     private val expandedState: MutableState<Boolean>,

@@ -14,7 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
-import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
+import tech.talvodor.blocks.CompositionLocals.LocalFormData
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -22,7 +22,7 @@ fun BlockSelectField() {
 	val context = LocalBlockContext.current
 	// Throws ClassCastException if the context item is not a BlockSelectFieldItem.
 	val block = context.item as BlockSelectFieldItem
-	val formViewProvider = LocalComponentStyles.current
+	val formViewProvider = LocalFormData.current
 	// The chosen option starts empty and is kept across recompositions only while this composable
 	// stays in the composition.
 	val option = remember { mutableStateOf("") }

@@ -9,14 +9,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.viewinterop.AndroidView
 import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
-import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
+import tech.talvodor.blocks.CompositionLocals.LocalFormData
 
 @Composable
 internal fun BlockText() {
     val blockContext = LocalBlockContext.current
     // This throws if the current block item is not a BlockTextItem.
     val block = blockContext.item as BlockTextItem
-    val formState = LocalComponentStyles.current
+    val formState = LocalFormData.current
 
     // Resolve custom font
     val fontData = block.settings?.customFont

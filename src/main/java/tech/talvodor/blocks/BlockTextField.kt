@@ -20,7 +20,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
-import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
+import tech.talvodor.blocks.CompositionLocals.LocalFormData
 
 /**
  * Text, email, password, phone and multiline fields. The value lives in the form (keyed by the
@@ -32,7 +32,7 @@ fun BlockTextField() {
     val context = LocalBlockContext.current
     // Throws ClassCastException if the context item is not a form field.
     val block = context.item as FormField
-    val form = LocalComponentStyles.current
+    val form = LocalFormData.current
     val error = form.errors?.firstOrNull { it.fieldKey == block.fieldKey }
     // A missing value shows as empty text.
     val value = form.values[block.fieldKey ?: "unknown"]?.toString() ?: ""

@@ -13,13 +13,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.viewinterop.AndroidView
 import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
-import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
+import tech.talvodor.blocks.CompositionLocals.LocalFormData
 
 @Composable
 fun BlockTitle() {
     val context = LocalBlockContext.current
     val item = context.item as BlockTitleItem
-    val formData = LocalComponentStyles.current
+    val formData = LocalFormData.current
 
     // Prepare content
     val content = "<b>${item.content}</b>"

@@ -3,7 +3,7 @@ package tech.talvodor.blocks
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
-import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
+import tech.talvodor.blocks.CompositionLocals.LocalBlockEnvironment
 
 @Composable
 fun BlockView(
@@ -17,7 +17,7 @@ fun BlockView(
     onEvent: ((String, Map<String, Any?>?) -> Unit)? = null,
     onDestroy: ((String?) -> Unit)? = null
 ) {
-    val scoping = LocalBlockStyles.current
+    val scoping = LocalBlockEnvironment.current
     val blockSettings = block.settings
 
     // && binds tighter than ||. The block is hidden only when the flag for the current release

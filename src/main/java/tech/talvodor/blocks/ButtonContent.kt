@@ -14,7 +14,7 @@ object ButtonContent {
     val confirmContent: @Composable RowScope.() -> Unit = { Text(text = "OK") }
 
     /**
-     * Dismiss button (ClearFocusButton): closes the dialog without a change.
+     * Dismiss button (DateFieldDismissButton): closes the dialog without a change.
      */
     val dismissContent: @Composable RowScope.() -> Unit = { Text(text = "Cancel") }
 }

@@ -4,19 +4,19 @@ import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.Modifier
 
 object CompositionLocals {
-    private fun defaultPalette(): BlockEnvironment {
+    private fun defaultBlockEnvironment(): BlockEnvironment {
         return BlockEnvironment()
     }
 
-    private fun defaultStyleSheet(): FormProviderData {
+    private fun defaultFormData(): FormProviderData {
         return FormProviderData()
     }
 
     /**
      * This default has no item, so BlockEmptySpace's cast throws when no context is provided.
      */
-    private fun defaultBlockContext(): BlockButtonContext {
-        return BlockButtonContext(
+    private fun defaultBlockContext(): BlockContext {
+        return BlockContext(
             item = null,
             modifier = Modifier,
             style = null,
@@ -32,9 +32,9 @@ object CompositionLocals {
      * These defaults apply only where no provider supplies a value.
      */
     @JvmField
-    val LocalBlockStyles = compositionLocalOf { defaultPalette() }
+    val LocalBlockEnvironment = compositionLocalOf { defaultBlockEnvironment() }
     @JvmField
-    val LocalComponentStyles = compositionLocalOf { defaultStyleSheet() }
+    val LocalFormData = compositionLocalOf { defaultFormData() }
     @JvmField
     val LocalBlockContext = compositionLocalOf { defaultBlockContext() }
 }

@@ -35,7 +35,7 @@ public final class CreateElementProvider implements Function2 {
             // The key passed to rememberComposableLambda matches the trace key used in
             // EngageElementContent. Keeping it stable lets the remembered lambda keep its identity
             // across recompositions. The view model is taken from state at each recomposition.
-            CompositionLocalKt.CompositionLocalProvider(CompositionLocals2.LocalViewModel.provides(this.state.viewModel), (Function2) ComposableLambdaKt.rememberComposableLambda(-1057706063, true, new EngageElementContent(this.element), composer, 54), composer, ProvidedValue.$stable | 48);
+            CompositionLocalKt.CompositionLocalProvider(EngageCompositionLocals.LocalViewModel.provides(this.state.viewModel), (Function2) ComposableLambdaKt.rememberComposableLambda(-1057706063, true, new EngageElementContent(this.element), composer, 54), composer, ProvidedValue.$stable | 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 internal class DateFieldConfirmButton(
     private val datePickerState: androidx.compose.material3.DatePickerState,
     private val fieldConfig: FormProviderData,
-    private val dateTarget: DateChangeCallback,
+    private val dateTarget: BlockDateFieldItem,
     private val focusManager: androidx.compose.ui.focus.FocusManager,
     private val dialogVisible: MutableState<Boolean>,
 ) {
@@ -17,7 +17,7 @@ internal class DateFieldConfirmButton(
         private fun onConfirm(
             datePickerState: androidx.compose.material3.DatePickerState,
             fieldConfig: FormProviderData,
-            dateTarget: DateChangeCallback,
+            dateTarget: BlockDateFieldItem,
             focusManager: androidx.compose.ui.focus.FocusManager,
             dialogVisible: MutableState<Boolean>,
         ) {

@@ -19,8 +19,8 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.viewModelScope
-import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
-import tech.talvodor.blocks.CompositionLocals2.LocalViewModel
+import tech.talvodor.blocks.EngageCompositionLocals.LocalProviderData
+import tech.talvodor.blocks.EngageCompositionLocals.LocalViewModel
 import tech.talvodor.engage.EngageEvents
 import tech.talvodor.engage.network.responses.EngageElement
 import tech.talvodor.engage.network.responses.EngageElementBottomSheetCondition

@@ -22,7 +22,7 @@ import tech.talvodor.engage.network.responses.EngageElementModalCondition;
 import tech.talvodor.engage.network.responses.EngageElementSettings;
 
 /**
- * Composable body that runs inside the LocalTheme provider. It gathers the session services and
+ * Composable body that runs inside the LocalElementData provider. It gathers the session services and
  * element settings and hands them to ElementLayout.render, together with the inner element lambda.
  */
 public final class ElementContentLambda2 implements Function2 {

@@ -22,7 +22,7 @@ internal class ElementCreator(
         try {
             val viewModel = manager.viewModel
             // The element is fetched within the view model's scope and awaited here
-            val element = viewModel.viewModelScope.async { viewModel.setValue(slug) }.await()?.element
+            val element = viewModel.viewModelScope.async { viewModel.fetchElement(slug) }.await()?.element
                 ?: throw NoSuchElementException("Element with slug: $slug not found")
 
             // Fonts are preloaded before either render path runs.
@@ -55,7 +55,7 @@ internal class ElementCreator(
         } catch (error: Exception) {
             manager.logger.logError("Error creating element")
             error.printStackTrace()
-            manager.eventListeners.track(
+            manager.tracker.track(
                 EngageEvents.ERROR, mapOf(
                     "message" to error.message,
                     "element" to mapOf(

@@ -6,7 +6,7 @@ import tech.talvodor.engage.network.responses.EngageElement
 
 /**
  * The element's first-shown effect: once per composition state, fires READY and posts its
- * impression (SubmitOnceLambda -> ImpressionSendTask).
+ * impression (ImpressionOnceLambda -> ImpressionSendTask).
  */
 internal fun ElementEffect(
     handled: MutableState<Boolean>,
@@ -15,5 +15,5 @@ internal fun ElementEffect(
     element: EngageElement,
     viewModel: EngageViewModel?
 ) {
-    SubmitOnceLambda(handled, scope, session, element, viewModel).invokeSuspend()
+    ImpressionOnceLambda(handled, scope, session, element, viewModel)()
 }

@@ -14,15 +14,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
-import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
-import tech.talvodor.blocks.CompositionLocals2.LocalTheme
-import tech.talvodor.blocks.CompositionLocals2.LocalViewModel
+import tech.talvodor.blocks.CompositionLocals.LocalBlockEnvironment
+import tech.talvodor.blocks.EngageCompositionLocals.LocalProviderData
+import tech.talvodor.blocks.EngageCompositionLocals.LocalElementData
+import tech.talvodor.blocks.EngageCompositionLocals.LocalViewModel
 import tech.talvodor.engage.EngageEvents
 import tech.talvodor.engage.network.responses.EngageElement
 
 /**
- * The element's layout environment: provides LocalBlockStyles with the BlockEnvironment that every
+ * The element's layout environment: provides LocalBlockEnvironment with the BlockEnvironment that every
  * block of the element reads (config, logger, font loader, translations, the element's fonts, the
  * group label and filters that display conditions test, whether the form was sent, and how a url
  * is opened), then draws the content inside it.
@@ -42,7 +42,7 @@ internal fun render(
     ) {
         val context = LocalContext.current
         // The element is provided by ElementProviderLambda around this layout.
-        val element = LocalTheme.current.element
+        val element = LocalElementData.current.element
         val viewModel = LocalProviderData.current.engage?.manager?.viewModel ?: LocalViewModel.current
 
         val environment = remember(
@@ -62,7 +62,7 @@ internal fun render(
             )
         }
 
-        CompositionLocalProvider(LocalBlockStyles provides environment, content = content)
+        CompositionLocalProvider(LocalBlockEnvironment provides environment, content = content)
     }
 
     /**

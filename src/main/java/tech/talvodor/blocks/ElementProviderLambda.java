@@ -23,7 +23,7 @@ import tech.talvodor.engage.network.responses.EngageElementBottomSheetCondition;
 import tech.talvodor.engage.network.responses.EngageElementModalCondition;
 
 /**
- * Outer composable for an element. It provides LocalTheme from the element and then composes
+ * Outer composable for an element. It provides LocalElementData from the element and then composes
  * ElementContentLambda2 inside that provider, so everything rendered there sees this element's
  * theme.
  */
@@ -80,7 +80,7 @@ public final class ElementProviderLambda implements Function2 {
             }
             // A new ElementProviderData is built on each run of this body, so the provided theme
             // always reflects the current element.
-            ProvidedValue provides = CompositionLocals2.LocalTheme.provides(new ElementProviderData(this.element));
+            ProvidedValue provides = EngageCompositionLocals.LocalElementData.provides(new ElementProviderData(this.element));
             ElementSession elementSession = this.session;
             List list = this.blocks;
             EngageElement engageElement = this.element;

@@ -19,41 +19,40 @@ class EngageController(
     internal val context: Context?,
     internal val renderMode: String?,
 ) {
-    internal val dataStore = lazy { DefaultSettings() }
-    private val engageState = dataStore
+    internal val defaultSettings = lazy { DefaultSettings() }
     /**
      * Null when no context is given. commitElement uses this to refuse to record views.
      */
-    internal val activityProvider = context?.let { DailyCounter(it) }
+    internal val dailyCounter = context?.let { DailyCounter(it) }
 
     /**
      * Runs before the logger and the second init block, because initializers run in declaration
      * order, so appId is already in the config when Logger and ApiClient read it.
      */
     init {
-        dataStore.value.set("appId", appId, true)
+        defaultSettings.value.set("appId", appId, true)
     }
 
-    internal val logger = EngageLogger(dataStore.value)
-    internal val eventListeners: EngageTracker
-    internal val elementRegistry: TranslationRegistry
+    internal val logger = EngageLogger(defaultSettings.value)
+    internal val tracker: EngageTracker
+    internal val translations: TranslationRegistry
     internal val fontLoader: FontLoader?
     @JvmField internal val viewModel: EngageViewModel
 
     init {
-        val apiClient = ApiClient(dataStore.value, logger)
-        eventListeners = EngageTracker(logger)
-        elementRegistry = TranslationRegistry(dataStore.value, engageState.value)
-        fontLoader = context?.let { FontLoader(dataStore.value, logger, it) }
+        val apiClient = ApiClient(defaultSettings.value, logger)
+        tracker = EngageTracker(logger)
+        translations = TranslationRegistry(defaultSettings.value, defaultSettings.value)
+        fontLoader = context?.let { FontLoader(defaultSettings.value, logger, it) }
         viewModel = EngageViewModel(
             ElementSession(
-                dataStore.value,
-                engageState.value,
-                elementRegistry,
-                eventListeners,
+                defaultSettings.value,
+                defaultSettings.value,
+                translations,
+                tracker,
                 logger,
                 apiClient,
-                activityProvider,
+                dailyCounter,
                 fontLoader
             )
         )
@@ -68,7 +67,7 @@ class EngageController(
     }
 
     fun commitElement(element: EngageElement) {
-        if (activityProvider == null) {
+        if (dailyCounter == null) {
             logger.logWarning("Cannot commit element view, no context has been provided to Engage")
             return
         }
@@ -149,12 +148,12 @@ class EngageController(
         logger.logInfo("Listening to <${event.name}> event")
         if (formListener != null || elementListener != null) {
             if (elementListener != null) {
-                val elementsListeners = eventListeners.listeners.getOrPut(event) { mutableListOf() }
+                val elementsListeners = tracker.listeners.getOrPut(event) { mutableListOf() }
                 val listener: suspend (Map<String, Any?>?) -> Any? = { data -> elementListener(data.orEmpty()) }
                 elementsListeners.add(uniqueId to listener)
             }
             if (formListener != null) {
-                val formListeners = eventListeners.listeners.getOrPut(event) { mutableListOf() }
+                val formListeners = tracker.listeners.getOrPut(event) { mutableListOf() }
                 formListeners.add(uniqueId to formListener)
             }
         }
@@ -170,13 +169,13 @@ class EngageController(
 
     /** Counts a visit (in all and for today, what visits / visitsPerDay read) and posts a page view. */
     internal suspend fun commitPageView() {
-        activityProvider?.incrementCount("visits.total")
-        activityProvider?.incrementCount("visits." + SimpleDateFormat("yyyyMMdd", Locale.US).format(Calendar.getInstance().time))
+        dailyCounter?.incrementCount("visits.total")
+        dailyCounter?.incrementCount("visits." + SimpleDateFormat("yyyyMMdd", Locale.US).format(Calendar.getInstance().time))
         viewModel.trackEvent(mapOf("type" to "page-view"))
     }
 
     internal suspend fun preloadFonts(customFonts: List<CustomFont>?) {
-        val config = dataStore.value
+        val config = defaultSettings.value
         // Falls back to the default value when no value has been set
         val fontLoadingStrategy = try {
             (config.values[ConfigDefaults.key("fontLoadingStrategy")]

@@ -35,7 +35,7 @@ internal class EngageViewModel(
     /**
      * Fetches the element with this slug from the API.
      */
-    suspend fun setValue(slug: String): ElementResponse? = SetFieldValueCoroutine(this, slug).fetch()
+    suspend fun fetchElement(slug: String): ElementResponse? = FetchElementCoroutine(this, slug).fetch()
 
     /**
      * Posts one event (impression, view, click, form-submit, page-view...) to the API.
@@ -45,5 +45,5 @@ internal class EngageViewModel(
     /**
      * Posts a form submission to the API.
      */
-    suspend fun submitForm(params: Map<String, Any?>): SentResponse? = ConfigLoadLambda(this, params)()
+    suspend fun submitForm(params: Map<String, Any?>): SentResponse? = SubmitFormCoroutine(this, params)()
 }

@@ -4,11 +4,11 @@ package tech.talvodor.blocks
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
+import tech.talvodor.blocks.CompositionLocals.LocalFormData
 
 @Composable
 fun Field(block: ElementBase, content: @Composable () -> Unit) {
-    val componentContext = LocalComponentStyles.current
+    val componentContext = LocalFormData.current
     
     val isInput: Boolean = remember(block) {
         // Any type containing "-field", or a button whose action is "submit", counts as an input.

@@ -8,12 +8,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.mutableStateMapOf
-import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
-import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
+import tech.talvodor.blocks.CompositionLocals.LocalBlockEnvironment
+import tech.talvodor.blocks.CompositionLocals.LocalFormData
 
 @Composable
 fun FormProvider(onSubmit: (FormProviderData) -> Unit, dateFormat: String? = null, fields: List<FormField>? = null, content: @Composable () -> Unit) {
-    val blocksManaging = LocalBlockStyles.current
+    val blocksManaging = LocalBlockEnvironment.current
 
     // Starts from the initial values of the fields, rebuilt whenever the field list changes
     val formFieldValues = remember(fields) {
@@ -86,7 +86,7 @@ fun FormProvider(onSubmit: (FormProviderData) -> Unit, dateFormat: String? = nul
         dateFormat
     )
     CompositionLocalProvider(
-        LocalComponentStyles provides formData,
+        LocalFormData provides formData,
         content
     )
 }

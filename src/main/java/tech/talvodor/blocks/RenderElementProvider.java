@@ -34,7 +34,7 @@ public final class RenderElementProvider implements Function2 {
             // The lambda key matches the trace key in RenderElementContent and must stay stable so
             // Compose reuses the remembered lambda. The view model must be provided first, because
             // Element reads it from LocalViewModel.
-            CompositionLocalKt.CompositionLocalProvider(CompositionLocals2.LocalViewModel.provides(this.state.viewModel), (Function2) ComposableLambdaKt.rememberComposableLambda(-1165893351, true, new RenderElementContent(this.element), composer, 54), composer, ProvidedValue.$stable | 48);
+            CompositionLocalKt.CompositionLocalProvider(EngageCompositionLocals.LocalViewModel.provides(this.state.viewModel), (Function2) ComposableLambdaKt.rememberComposableLambda(-1165893351, true, new RenderElementContent(this.element), composer, 54), composer, ProvidedValue.$stable | 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 import java.util.Locale
-import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
+import tech.talvodor.blocks.CompositionLocals.LocalBlockEnvironment
 
 object RenderUtils {
     fun parseColor(
@@ -89,7 +89,7 @@ object RenderUtils {
         variables: Map<String, Any?>? = null,
         additionalVariables: Map<String, Any?> = emptyMap()
     ): String {
-        return replaceVariables(str, variables, additionalVariables, LocalBlockStyles.current)
+        return replaceVariables(str, variables, additionalVariables, LocalBlockEnvironment.current)
     }
 
     @Composable
@@ -244,7 +244,7 @@ object RenderUtils {
 
     @Composable
     fun loadFont(fontName: String): Typeface? {
-        val styles = LocalBlockStyles.current
+        val styles = LocalBlockEnvironment.current
 
         val fontDescriptor = styles.fonts?.firstOrNull {
             it.name == fontName

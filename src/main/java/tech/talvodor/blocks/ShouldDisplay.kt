@@ -2,8 +2,8 @@ package tech.talvodor.blocks
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
-import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
+import tech.talvodor.blocks.CompositionLocals.LocalBlockEnvironment
+import tech.talvodor.blocks.CompositionLocals.LocalFormData
 
 /**
  * Composable that controls whether a block should be displayed based on display conditions.
@@ -26,13 +26,13 @@ fun showIfMatches(
     textReplacers: Map<String, String>,
     content: @Composable () -> Unit
 ) {
-    val blockEnv = LocalBlockStyles.current
+    val blockEnv = LocalBlockEnvironment.current
     val config = blockEnv.config
     val label = blockEnv.label
     val values = blockEnv.values
 
     // Get form state replacers
-    val componentStyles = LocalComponentStyles.current
+    val componentStyles = LocalFormData.current
     // formReplacers, label, values and config are remember keys, so a change to any of them
     // re-runs the evaluation.
     val formReplacers = componentStyles.getFormTextReplacers()

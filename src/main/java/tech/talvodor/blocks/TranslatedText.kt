@@ -14,7 +14,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
-import tech.talvodor.blocks.CompositionLocals.LocalBlockStyles
+import tech.talvodor.blocks.CompositionLocals.LocalBlockEnvironment
 
 /**
  * Text composable that translates textKey at recomposition time.
@@ -40,7 +40,7 @@ fun TranslatedText(
     textKey: String,
     replacers: Map<String, String> = emptyMap(),
 ) {
-    val blockEnv = LocalBlockStyles.current
+    val blockEnv = LocalBlockEnvironment.current
     // Without a registry the key itself is shown and no replacers are applied.
     val registry = blockEnv.translationRegistry ?: run {
         Text(

@@ -10,11 +10,11 @@ class ViewCountUpdater(
     val element: EngageElement
 ) {
     suspend fun updateCounts() {
-        owner.activityProvider?.incrementCount(
+        owner.dailyCounter?.incrementCount(
             "views.${element.id}.total"
         )
         // Per-day counter keyed by the local date as yyyyMMdd; Locale.US keeps the digits ASCII.
-        owner.activityProvider?.incrementCount(
+        owner.dailyCounter?.incrementCount(
             "views.${element.id}." +
                     SimpleDateFormat("yyyyMMdd", Locale.US).format(Calendar.getInstance().time)
         )

@@ -1,6 +1,6 @@
 package tech.talvodor.engage
 
-import tech.talvodor.blocks.ComposeStabilityHolder
+import tech.talvodor.blocks.ElementEvent
 import tech.talvodor.blocks.ElementData
 
 /**
@@ -12,4 +12,4 @@ public data class ClickEvent(
     var url: String,
     var name: String,
     override var element: ElementData
-) : ComposeStabilityHolder()
+) : ElementEvent()

@@ -99,7 +99,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
      */
     public fun config(key: String, value: Any? = null, readOnly: Boolean = false): Engage {
         // Writes into the controller's current config. Returns this so calls can be chained.
-        manager.dataStore.value.set(key, value, readOnly)
+        manager.defaultSettings.value.set(key, value, readOnly)
         return this
     }
 
@@ -112,7 +112,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
     public fun config(mapConfig: Map<String, Any?>, readOnly: Boolean = false): Engage {
         // readOnly applies to every entry in the map.
         for ((key, value) in mapConfig) {
-            manager.dataStore.value.set(key, value, readOnly)
+            manager.defaultSettings.value.set(key, value, readOnly)
         }
         return this
     }
@@ -125,7 +125,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
      */
     public fun variables(key: String, value: Any? = null): Engage {
         // Stored as a string. A null value becomes the text "null" rather than removing the key.
-        manager.dataStore.value.variables[key] = value.toString()
+        manager.defaultSettings.value.variables[key] = value.toString()
         return this
     }
 
@@ -137,7 +137,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
     public fun variables(mapVariables: Map<String, Any?>): Engage {
         for ((key, value) in mapVariables) {
             // Same conversion as above: null is stored as "null".
-            manager.dataStore.value.variables[key] = value.toString()
+            manager.defaultSettings.value.variables[key] = value.toString()
         }
         return this
     }
@@ -156,7 +156,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
         locale: String? = null
     ): Engage {
         // Returns this for chaining.
-        manager.elementRegistry.addTranslation(key, value, readOnly, locale)
+        manager.translations.addTranslation(key, value, readOnly, locale)
         return this
     }
 
@@ -173,7 +173,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
         locale: String? = null
     ): Engage {
         for ((key, value) in mapTexts) {
-            manager.elementRegistry.addTranslation(key, value, readOnly, locale)
+            manager.translations.addTranslation(key, value, readOnly, locale)
         }
         return this
     }
@@ -225,7 +225,7 @@ public class Engage(appId: String, context: Context? = null, mode: String? = MOD
     public fun commitPageView(): Engage {
         // The pageview needs an activity provider. Without one, a warning is logged and nothing is
         // sent.
-        if (manager.activityProvider == null) {
+        if (manager.dailyCounter == null) {
             manager.logger.logWarning(
                 "Cannot commit pageview, no context has been provided to Engage"
             )

@@ -7,7 +7,7 @@ import tech.talvodor.e.ClickResult
  * Removes whatever the registry holds for this event; returns the receiver so calls can chain.
  */
 fun Engage.off(event: EngageEvents): Engage {
-    manager.eventListeners.remove(event)
+    manager.tracker.remove(event)
     return this
 }
 

@@ -1,6 +1,6 @@
 package tech.talvodor.engage
 
-import tech.talvodor.blocks.ComposeStabilityHolder
+import tech.talvodor.blocks.ElementEvent
 import tech.talvodor.blocks.ElementData
 
 /**
@@ -9,4 +9,4 @@ import tech.talvodor.blocks.ElementData
 public data class ErrorEvent(
     var message: String?,
     override var element: ElementData
-) : ComposeStabilityHolder()
+) : ElementEvent()

@@ -1,6 +1,6 @@
 package tech.talvodor.engage
 
-import tech.talvodor.blocks.ComposeStabilityHolder
+import tech.talvodor.blocks.ElementEvent
 import tech.talvodor.blocks.ElementData
 
 /**
@@ -10,4 +10,4 @@ data class FormEvent(
     var fields: Map<String, Any>,
     var valid: Map<String, Boolean>,
     override var element: ElementData
-) : ComposeStabilityHolder()
+) : ElementEvent()

@@ -1,6 +1,6 @@
 package tech.talvodor.engage
 
-import tech.talvodor.blocks.ComposeStabilityHolder
+import tech.talvodor.blocks.ElementEvent
 import tech.talvodor.blocks.ElementData
 
 /**
@@ -8,4 +8,4 @@ import tech.talvodor.blocks.ElementData
  */
 data class ReadyEvent(
     override var element: ElementData,
-) : ComposeStabilityHolder()
+) : ElementEvent()

@@ -113,7 +113,7 @@ class RenderRulesTest {
 
     @Test fun filterByTypesCollectsLeavesInOrder() {
         val gson = GsonBuilder().registerTypeAdapter(ElementBase::class.java, BlockDeserializer())
-            .registerTypeAdapter(LabeledItem::class.java, ItemDeserializer()).create()
+            .registerTypeAdapter(LabeledItem::class.java, ColorPaletteDefinitionDeserializer()).create()
         val element = JsonParser.parseString(File("src/test/resources/engage/elements/blocks.json").readText()).asJsonObject
         val content = gson.fromJson(element.get("content"), Array<ElementBase>::class.java).toList()
         assertEquals(

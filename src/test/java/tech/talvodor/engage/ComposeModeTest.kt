@@ -16,7 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
+import tech.talvodor.blocks.EngageCompositionLocals.LocalProviderData
 import tech.talvodor.blocks.DailyCounter
 import tech.talvodor.engage.compose.EngageElement
 import tech.talvodor.engage.compose.EngageElements

@@ -9,7 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 
 import tech.talvodor.blocks.Element
-import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
+import tech.talvodor.blocks.EngageCompositionLocals.LocalProviderData
 import tech.talvodor.blocks.onClick
 import tech.talvodor.blocks.onDestroy
 import tech.talvodor.blocks.onError

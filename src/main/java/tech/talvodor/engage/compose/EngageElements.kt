@@ -17,7 +17,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
 import tech.talvodor.blocks.Element
-import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
+import tech.talvodor.blocks.EngageCompositionLocals.LocalProviderData
 import tech.talvodor.blocks.onClick
 import tech.talvodor.blocks.onDestroy
 import tech.talvodor.blocks.onError

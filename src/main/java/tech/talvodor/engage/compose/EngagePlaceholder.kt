@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import tech.talvodor.blocks.Element
-import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
+import tech.talvodor.blocks.EngageCompositionLocals.LocalProviderData
 
 /**
  * Renders one or more Engage elements for a specific placeholder.

@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import tech.talvodor.blocks.CompositionLocals2.LocalProviderData
+import tech.talvodor.blocks.EngageCompositionLocals.LocalProviderData
 import tech.talvodor.engage.Engage
 import tech.talvodor.engage.network.responses.EngageElement
 

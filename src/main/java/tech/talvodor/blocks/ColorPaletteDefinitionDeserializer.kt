@@ -5,7 +5,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
-class ItemDeserializer : JsonDeserializer<Any?> {
+class ColorPaletteDefinitionDeserializer : JsonDeserializer<Any?> {
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Any {
         // Throws if the element is not a JSON object.
         val obj = json.asJsonObject

@@ -1,9 +1,9 @@
 package tech.talvodor.blocks
 
 /**
- * Hidden field block: its fieldValue is submitted under fieldKey, nothing is drawn for it.
+ * Radio field block; one of fieldOptions is chosen, its value stored under fieldKey.
  */
-data class HiddenField(
+data class BlockRadioFieldItem(
     override val fieldName: String?,
     override val fieldKey: String?,
     override val fieldValue: String?,
@@ -11,8 +11,9 @@ data class HiddenField(
     override val fieldLabel: String?,
     override val fieldPlaceholder: String?,
     override val fieldRequired: Boolean?,
+    override val fieldOptions: List<FormFieldOption>,
     override val id: String,
     override val type: String,
     override val settings: BlockSettings?,
     override val styles: BlockStyles?
-) : FormField()
+) : SelectFormField()

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
  * element's palette and palette styles, the custom renderers, and the element's click, event and
  * destroy callbacks, which containers pass on to their children unchanged.
  */
-class BlockButtonContext(
+class BlockContext(
     val item: ElementBase?,
     val modifier: Modifier,
     val style: BlockStyle?,

@@ -1,9 +1,9 @@
 package tech.talvodor.blocks
 
 /**
- * Radio field block; one of fieldOptions is chosen, its value stored under fieldKey.
+ * Hidden field block: its fieldValue is submitted under fieldKey, nothing is drawn for it.
  */
-data class RadioField(
+data class BlockHiddenFieldItem(
     override val fieldName: String?,
     override val fieldKey: String?,
     override val fieldValue: String?,
@@ -11,9 +11,8 @@ data class RadioField(
     override val fieldLabel: String?,
     override val fieldPlaceholder: String?,
     override val fieldRequired: Boolean?,
-    override val fieldOptions: List<FormFieldOption>,
     override val id: String,
     override val type: String,
     override val settings: BlockSettings?,
     override val styles: BlockStyles?
-) : SelectFormField()
+) : FormField()

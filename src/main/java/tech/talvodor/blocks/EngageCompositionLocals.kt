@@ -3,11 +3,11 @@ package tech.talvodor.blocks
 import androidx.compose.runtime.compositionLocalOf
 import tech.talvodor.engage.compose.EngageProviderData
 
-internal object CompositionLocals2 {
+internal object EngageCompositionLocals {
     val LocalProviderData = compositionLocalOf<EngageProviderData> { EngageProviderData() }
 
     @JvmField
-    val LocalTheme = compositionLocalOf<ElementProviderData> { ElementProviderData() }
+    val LocalElementData = compositionLocalOf<ElementProviderData> { ElementProviderData() }
 
     /**
      * Defaults to null, so readers get no view model unless one is provided higher in the tree.

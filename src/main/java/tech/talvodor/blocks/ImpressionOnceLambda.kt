@@ -5,14 +5,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import tech.talvodor.engage.network.responses.EngageElement
 
-internal class SubmitOnceLambda(
+internal class ImpressionOnceLambda(
     private val state: MutableState<Boolean>,
     private val scope: CoroutineScope?,
     private val repository: ElementSession?,
     private val element: EngageElement,
     private val session: EngageViewModel?
 ) {
-    fun invokeSuspend() {
+    operator fun invoke() {
         if (!state.value) {
             // The flag is set before launching, even when scope is null, so later calls never send
             // another impression.

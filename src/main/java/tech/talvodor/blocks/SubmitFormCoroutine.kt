@@ -1,6 +1,6 @@
 package tech.talvodor.blocks
 
-internal class ConfigLoadLambda(
+internal class SubmitFormCoroutine(
     private val viewModel: EngageViewModel,
     private val params: Map<String, Any?>,
 ) {

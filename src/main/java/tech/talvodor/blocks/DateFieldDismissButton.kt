@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * Dismiss button of the date picker dialog: hides the dialog and drops
  * keyboard focus without changing the field's value.
  */
-internal class ClearFocusButton(
+internal class DateFieldDismissButton(
     private val focusManager: androidx.compose.ui.focus.FocusManager,
     private val dialogVisible: MutableState<Boolean>,
 ) {

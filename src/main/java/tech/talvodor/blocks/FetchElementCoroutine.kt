@@ -2,12 +2,12 @@ package tech.talvodor.blocks
 
 import tech.talvodor.engage.network.responses.ElementResponse
 
-internal class SetFieldValueCoroutine(
+internal class FetchElementCoroutine(
     private val viewModel: EngageViewModel,
-    private val fieldKey: String
+    private val slug: String
 ) {
     suspend fun fetch(): ElementResponse? {
         // Every call is signed.
-        return viewModel.dataConfig.apiClient.fetchElement(fieldKey, signed = true)
+        return viewModel.dataConfig.apiClient.fetchElement(slug, signed = true)
     }
 }

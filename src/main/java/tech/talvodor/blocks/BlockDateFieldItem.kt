@@ -4,7 +4,7 @@ package tech.talvodor.blocks
  * Date field block. minDate and maxDate bound the picker (empty when not given); the chosen date
  * is written in the form's date format under fieldKey.
  */
-data class DateChangeCallback(
+data class BlockDateFieldItem(
     val minDate: String?,
     val maxDate: String?,
     override val fieldName: String?,

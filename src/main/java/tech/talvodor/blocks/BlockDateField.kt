@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 import tech.talvodor.blocks.CompositionLocals.LocalBlockContext
-import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
+import tech.talvodor.blocks.CompositionLocals.LocalFormData
 
 /**
  * Date field: a read-only field that opens a date picker dialog when it gets focus. The picker
@@ -28,11 +28,11 @@ import tech.talvodor.blocks.CompositionLocals.LocalComponentStyles
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun DateChangeField() {
+fun BlockDateField() {
     val context = LocalBlockContext.current
     // Throws ClassCastException if the context item is not a date field.
-    val block = context.item as DateChangeCallback
-    val form = LocalComponentStyles.current
+    val block = context.item as BlockDateFieldItem
+    val form = LocalFormData.current
     val focusManager = LocalFocusManager.current
     val error = form.errors?.firstOrNull { it.fieldKey == block.fieldKey }
     val value = form.values[block.fieldKey ?: "unknown"]?.toString() ?: ""
@@ -83,7 +83,7 @@ fun DateChangeField() {
                 DateFieldConfirmButton(datePickerState, form, block, focusManager, dialogVisible).render()
             },
             dismissButton = {
-                ClearFocusButton(focusManager, dialogVisible).render()
+                DateFieldDismissButton(focusManager, dialogVisible).render()
             },
             content = datePickerContent(datePickerState),
         )
