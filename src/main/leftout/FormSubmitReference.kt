@@ -31,7 +31,7 @@ internal class FormSubmitReference(
                 displayGrouping = groups,
                 validateOnSubmit = validateOnSubmit,
                 validateOnInput = validateOnInput,
-                onTextChange = TextChangeHandler2(groups, onValueChange, fieldValues, validationErrors),
+                onTextChange = FieldItemsTextChangeHandler(groups, onValueChange, fieldValues, validationErrors),
                 onToggle = ToggleHandler(groups, onValueChange, fieldValues, validationErrors),
                 submitHandler = InternalSubmitHandler(
                     onSubmit = onSubmit,

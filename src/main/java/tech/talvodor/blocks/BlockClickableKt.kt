@@ -20,7 +20,7 @@ fun BlockClickable() {
     val item = context.item as BlockClickableItem
     val name = item.customId
 
-    var clickableModifier = Modifier as Modifier
+    var clickableModifier: Modifier = Modifier
     clickableModifier = clickableModifier.styleToModifier(item.settings, item.styles, emptyList(), context.style, context.variables)
 
     // Tracking fires first for every action.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * What one block reads through LocalBlockContext (also named BlockClickableScope). BlockProvider
+ * What one block reads through LocalBlockContext. BlockProvider
  * builds it from the fields BlockView hands to BlockLayout: the block itself, its modifier, the
  * element's palette and palette styles, the custom renderers, and the element's click, event and
  * destroy callbacks, which containers pass on to their children unchanged.

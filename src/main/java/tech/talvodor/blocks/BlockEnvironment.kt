@@ -1,7 +1,7 @@
 package tech.talvodor.blocks
 
 /**
- * What every block of an element reads through LocalBlockEnvironment (also named BlockNavigation):
+ * What every block of an element reads through LocalBlockEnvironment:
  * the session's config, logger, translations and font loader, the element's fonts, the
  * release state, the group label and filter values that display conditions test, and how a url
  * is opened.

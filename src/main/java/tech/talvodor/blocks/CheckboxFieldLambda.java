@@ -63,7 +63,7 @@ public final class CheckboxFieldLambda implements Function2 {
         }
         composer.endReplaceGroup();
         // The checkbox is disabled while the form is loading or after it has been sent. It has no
-        // padding (a zero padding, which javac can't reach by its compiled name, changes nothing).
+        // padding.
         CheckboxKt.Checkbox(z, (Function1) rememberedValue, Modifier.Companion, !this.formData.isLoading() && !this.formData.isSent(), null, null, composer, 384, 48);
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();

@@ -2,7 +2,7 @@ package tech.talvodor.blocks
 
 abstract class ContainerBlock : ElementBase() {
     /**
-     * Child elements of this container. The annotation says this must never return null.
+     * Child elements of this container; never null.
      */
     abstract val content: List<ElementBase>
 }

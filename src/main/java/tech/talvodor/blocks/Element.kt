@@ -38,7 +38,7 @@ internal fun Element(
     val engageController = engage?.manager
 
     val viewModel = engageController?.viewModel ?: LocalViewModel.current
-    val session = viewModel?.dataConfig
+    val session = viewModel?.session
     val elements = viewModel?.items?.collectAsState()?.value
 
     val focusManager = LocalSoftwareKeyboardController.current

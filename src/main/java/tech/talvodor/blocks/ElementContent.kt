@@ -102,16 +102,16 @@ internal class ElementContent(
                         element = element
                     ),
                     onEvent = TriggerEventRef(
-                        dataConfig = viewModel,
+                        session = viewModel,
                         element = element
                     ),
                     onDestroy = ElementDestroyRef(
                         scope = scope,
                         bottomSheetCondition = bottomSheetCondition,
                         modalCondition = modalCondition,
-                        ca = activity,
+                        activity = activity,
                         destroyedState = openState,
-                        dataConfig = viewModel,
+                        session = viewModel,
                         element = element
                     )
                 )

@@ -12,9 +12,9 @@ internal class ElementDestroyRef(
     private val scope: CoroutineScope?,
     private val bottomSheetCondition: EngageElementBottomSheetCondition?,
     private val modalCondition: EngageElementModalCondition?,
-    private val ca: ComponentActivity?,
+    private val activity: ComponentActivity?,
     private val destroyedState: MutableState<Boolean>,
-    private val dataConfig: ElementSession?,
+    private val session: ElementSession?,
     private val element: EngageElement,
 ) : ((String?) -> Unit) {
     override fun invoke(reason: String?) {
@@ -26,7 +26,7 @@ internal class ElementDestroyRef(
         // Without a scope the element is still marked destroyed, but no event is sent.
         scope?.launch {
             tech.talvodor.blocks.DestroyEventSender(
-                dataConfig, reason, element
+                session, reason, element
             ).send()
         }
 
@@ -34,9 +34,9 @@ internal class ElementDestroyRef(
         // exists.
         if ((bottomSheetCondition != null && !bottomSheetCondition.value.closable
                     || modalCondition != null && !modalCondition.value.closable)
-            && ca != null
+            && activity != null
         ) {
-            ca.onBackPressedDispatcher.onBackPressed()
+            activity.onBackPressedDispatcher.onBackPressed()
         }
     }
 }

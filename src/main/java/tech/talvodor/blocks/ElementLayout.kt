@@ -84,7 +84,7 @@ internal fun render(
             return
         }
         viewModel.viewModelScope.launch {
-            val results = viewModel.dataConfig.tracker.emitEvent(
+            val results = viewModel.session.tracker.emitEvent(
                 EngageEvents.EXTERNAL_LINK_CLICK,
                 mapOf(
                     "url" to url,

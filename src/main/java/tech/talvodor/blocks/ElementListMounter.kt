@@ -41,13 +41,13 @@ internal class ElementListMounter(
     private val scrollHeight: Float?,
 ) {
     private val viewModel = controller.viewModel
-    private val logger = viewModel.dataConfig.logger
+    private val logger = viewModel.session.logger
 
     suspend operator fun invoke() {
         // The filters are what "filter" display conditions of the blocks test.
         viewModel.updateItems(filters)
 
-        val response = viewModel.dataConfig.apiClient.autoCreateElements(filters, true)
+        val response = viewModel.session.apiClient.autoCreateElements(filters, true)
         if (response == null) {
             logger.logError("Could not fetch elements for filters $filters")
             return
@@ -67,7 +67,7 @@ internal class ElementListMounter(
      * so every count reads 0.
      */
     private suspend fun meetsCounts(element: EngageElement): Boolean {
-        val counter = viewModel.dataConfig.dailyCounter
+        val counter = viewModel.session.dailyCounter
         val conditions = element.conditions ?: return true
 
         for (condition in conditions) {

@@ -24,7 +24,7 @@ import tech.talvodor.engage.network.responses.EngageElementModalCondition;
 
 /**
  * Outer composable for an element. It provides LocalElementData from the element and then composes
- * ElementContentLambda2 inside that provider, so everything rendered there sees this element's
+ * ElementLayoutLambda inside that provider, so everything rendered there sees this element's
  * theme.
  */
 public final class ElementProviderLambda implements Function2 {
@@ -48,7 +48,7 @@ public final class ElementProviderLambda implements Function2 {
     public final ComponentActivity activity;
 
     /**
-     * Same argument order as ElementContentLambda2: visibility, bottom-sheet open, then modal open
+     * Same argument order as ElementLayoutLambda: visibility, bottom-sheet open, then modal open
      * state.
      */
     public ElementProviderLambda(ComponentActivity componentActivity, SheetState sheetState, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, MutableState<Boolean> mutableState3, Modifier modifier, SoftwareKeyboardController softwareKeyboardController, List list, CoroutineScope coroutineScope, ElementSession elementSession, EngageViewModel elementViewModel, EngageElement engageElement, EngageElementBottomSheetCondition engageElementBottomSheetCondition, EngageElementModalCondition engageElementModalCondition) {
@@ -95,9 +95,9 @@ public final class ElementProviderLambda implements Function2 {
             MutableState<Boolean> mutableState3 = this.modalOpenState;
             EngageElementModalCondition engageElementModalCondition = this.modalCondition;
             ComponentActivity componentActivity = this.activity;
-            // Key 698482553 is the same key ElementContentLambda2 traces under. The remembered
+            // Key 698482553 is the same key ElementLayoutLambda traces under. The remembered
             // lambda is reused per key and updated with the newly captured values on each run.
-            CompositionLocalKt.CompositionLocalProvider(provides, (Function2) ComposableLambdaKt.rememberComposableLambda(698482553, true, new ElementContentLambda2(componentActivity, sheetState, mutableState, mutableState2, mutableState3, modifier, softwareKeyboardController, list, coroutineScope, elementSession, elementViewModel, engageElement, engageElementBottomSheetCondition, engageElementModalCondition), composer2, 54), composer2, ProvidedValue.$stable | 48);
+            CompositionLocalKt.CompositionLocalProvider(provides, (Function2) ComposableLambdaKt.rememberComposableLambda(698482553, true, new ElementLayoutLambda(componentActivity, sheetState, mutableState, mutableState2, mutableState3, modifier, softwareKeyboardController, list, coroutineScope, elementSession, elementViewModel, engageElement, engageElementBottomSheetCondition, engageElementModalCondition), composer2, 54), composer2, ProvidedValue.$stable | 48);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
                 return Unit.INSTANCE;

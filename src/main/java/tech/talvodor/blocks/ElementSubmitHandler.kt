@@ -15,7 +15,7 @@ import tech.talvodor.engage.network.responses.EngageElementBottomSheetCondition
 @OptIn(ExperimentalMaterial3Api::class)
 internal class ElementSubmitHandler(
     private val element: EngageElement,
-    private val dataConfig: ElementSession?,
+    private val session: ElementSession?,
     private val keyboardController: SoftwareKeyboardController?,
     private val scope: CoroutineScope?,
     private val viewModel: EngageViewModel?,
@@ -43,7 +43,7 @@ internal class ElementSubmitHandler(
             // invoke returns once the launch is queued, without waiting for the submit to finish.
             scope?.launch {
                 FormSubmitAction(
-                    dataConfig,
+                    session,
                     validationFields,
                     formState,
                     this@ElementSubmitHandler.element,
@@ -55,11 +55,11 @@ internal class ElementSubmitHandler(
                 )()
             } ?: run {
                 // Without a scope nothing is submitted, so loading is reset here.
-                dataConfig?.logger?.logScoped("No coroutine scope found to submit the form", "ENGAGE")
+                session?.logger?.logScoped("No coroutine scope found to submit the form", "ENGAGE")
                 formState.setLoading(false)
             }
         } else {
-            dataConfig?.logger?.logScoped("Form validation errors found:", errors.toString())
+            session?.logger?.logScoped("Form validation errors found:", errors.toString())
 
             formState.setLoading(false)
             formState.setErrors(errors)

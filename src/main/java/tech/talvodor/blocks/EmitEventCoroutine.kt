@@ -25,8 +25,6 @@ class EmitEventCoroutine(
         while (iterator.hasNext()) {
             val (once, callback) = iterator.next()
             val index = iterator.previousIndex()
-            // The first component must be a Boolean, or this cast throws.
-            val isOpen = once as Boolean
             @Suppress("UNCHECKED_CAST")
             val listener = callback as suspend (Map<String, Any?>?) -> Any?
             try {
@@ -35,11 +33,11 @@ class EmitEventCoroutine(
                 e.printStackTrace()
             }
             tracker.logger.logInfo(
-                "Fired <" + events.name + "> event listener" + (if (isOpen) " (once, then muted)" else "")
+                "Fired <" + events.name + "> event listener" + (if (once) " (once, then muted)" else "")
             )
             // A one-shot listener is removed by storing a filtered copy, leaving the list being
             // iterated untouched.
-            if (isOpen) {
+            if (once) {
                 // Drop the one-shot listener from the currently registered list
                 tracker.listeners[events] = tracker.listeners[events]
                     ?.filter { it !== listeners[index] }

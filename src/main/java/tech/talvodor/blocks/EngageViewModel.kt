@@ -10,7 +10,7 @@ import tech.talvodor.engage.network.responses.ElementResponse
 import tech.talvodor.engage.network.responses.SentResponse
 
 internal class EngageViewModel(
-    @JvmField val dataConfig: ElementSession,
+    @JvmField val session: ElementSession,
 ) : ViewModel() {
     val exceptionHandler: ExceptionHandlerElement =
         ExceptionHandlerElement(CoroutineExceptionHandler.Key, this)

@@ -21,7 +21,7 @@ public final class ExceptionHandlerElement extends AbstractCoroutineContextEleme
     }
 
     public final void handleException(CoroutineContext context, Throwable exception) {
-        EngageLogger logger = this.viewModel.dataConfig.logger;
+        EngageLogger logger = this.viewModel.session.logger;
         String message = exception.getMessage();
         // If the exception has no message, toString() is logged instead, so the log line is never
         // null.

@@ -8,6 +8,6 @@ internal class FetchElementCoroutine(
 ) {
     suspend fun fetch(): ElementResponse? {
         // Every call is signed.
-        return viewModel.dataConfig.apiClient.fetchElement(slug, signed = true)
+        return viewModel.session.apiClient.fetchElement(slug, signed = true)
     }
 }

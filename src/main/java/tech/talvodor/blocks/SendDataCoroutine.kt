@@ -9,6 +9,6 @@ internal class SendDataCoroutine(
      * Suspends until the API client's sendEvent returns and passes its result through unchanged.
      */
     suspend operator fun invoke(): Any? {
-        return viewModel.dataConfig.apiClient.sendEvent(data, true)
+        return viewModel.session.apiClient.sendEvent(data, true)
     }
 }

@@ -7,5 +7,5 @@ internal class SubmitFormCoroutine(
     /**
      * Suspends until the session's API client returns the submitted form result for these params.
      */
-    suspend operator fun invoke() = viewModel.dataConfig.apiClient.submitForm(params, true)
+    suspend operator fun invoke() = viewModel.session.apiClient.submitForm(params, true)
 }

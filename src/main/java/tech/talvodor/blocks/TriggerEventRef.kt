@@ -6,11 +6,11 @@ import tech.talvodor.engage.network.responses.EngageElement
  * Callable that forwards an event name and optional data to trackEvent for this session.
  */
 internal class TriggerEventRef(
-    private val dataConfig: ElementSession?,
+    private val session: ElementSession?,
     private val element: EngageElement? = null,
 ) : ((String, Map<String, Any?>?) -> Unit) {
     override fun invoke(p1: String, p2: Map<String, Any?>?) {
         // The event carries the element it came from, as the listeners' events declare.
-        trackEvent(dataConfig, p1, p2.orEmpty() + ("element" to element?.let { ElementData(it.name, it.slug) }))
+        trackEvent(session, p1, p2.orEmpty() + ("element" to element?.let { ElementData(it.name, it.slug) }))
     }
 }

@@ -6,16 +6,16 @@ import okhttp3.CookieJar
 import okhttp3.HttpUrl
 
 /**
- * When beta is false this only logs a warning. Cookies are still stored and sent.
+ * When cookiesEnabled is false this only logs a warning. Cookies are still stored and sent.
  */
-class WebCookieJar(beta: Boolean, logger: EngageLogger) : CookieJar {
+class WebCookieJar(cookiesEnabled: Boolean, logger: EngageLogger) : CookieJar {
     /**
      * The process-wide manager is shared with WebViews, so both see the same cookies.
      */
     private val cookieManager = CookieManager.getInstance()
 
     init {
-        if (!beta) {
+        if (!cookiesEnabled) {
             logger.logScoped("Beware cookies isn't authorized by end user, Paywall usage will be restricted", "COOKIES")
         }
     }

@@ -2,7 +2,7 @@ package tech.talvodor.blocks
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-internal class TextChangeHandler2(
+internal class FieldItemsTextChangeHandler(
     private val fieldItems: List<FormField>?,
     private val onValidate: (FormField?) -> Unit,
     private val fieldValues: SnapshotStateMap<String, Any?>,

@@ -25,7 +25,7 @@ import tech.talvodor.engage.network.responses.EngageElementSettings;
  * Composable body that runs inside the LocalElementData provider. It gathers the session services and
  * element settings and hands them to ElementLayout.render, together with the inner element lambda.
  */
-public final class ElementContentLambda2 implements Function2 {
+public final class ElementLayoutLambda implements Function2 {
     public final ElementSession session;
     public final List blocks;
     public final EngageElement element;
@@ -46,7 +46,7 @@ public final class ElementContentLambda2 implements Function2 {
      * order. The fields are assigned in a different order, so callers must match the parameter
      * list, not the field list.
      */
-    public ElementContentLambda2(ComponentActivity componentActivity, SheetState sheetState, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, MutableState<Boolean> mutableState3, Modifier modifier, SoftwareKeyboardController softwareKeyboardController, List list, CoroutineScope coroutineScope, ElementSession elementSession, EngageViewModel elementViewModel, EngageElement engageElement, EngageElementBottomSheetCondition engageElementBottomSheetCondition, EngageElementModalCondition engageElementModalCondition) {
+    public ElementLayoutLambda(ComponentActivity componentActivity, SheetState sheetState, MutableState<Boolean> mutableState, MutableState<Boolean> mutableState2, MutableState<Boolean> mutableState3, Modifier modifier, SoftwareKeyboardController softwareKeyboardController, List list, CoroutineScope coroutineScope, ElementSession elementSession, EngageViewModel elementViewModel, EngageElement engageElement, EngageElementBottomSheetCondition engageElementBottomSheetCondition, EngageElementModalCondition engageElementModalCondition) {
         this.session = elementSession;
         this.blocks = list;
         this.element = engageElement;
