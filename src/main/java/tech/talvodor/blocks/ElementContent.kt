@@ -28,9 +28,9 @@ import tech.talvodor.engage.network.responses.EngageElementModalCondition
 internal class ElementContent(
     private val modifier: Modifier,
     private val scope: CoroutineScope?,
-    private val viewModel: ElementSession?,
+    private val session: ElementSession?,
     private val element: EngageElement,
-    private val formState: EngageViewModel?,
+    private val viewModel: EngageViewModel?,
     private val visibleState: MutableState<Boolean>,
     private val bottomSheetCondition: EngageElementBottomSheetCondition?,
     private val modalCondition: EngageElementModalCondition?,
@@ -39,7 +39,7 @@ internal class ElementContent(
 ) {
     companion object {
         // Fires the view event once, as soon as at least 30% of the element is visible.
-        private fun trackVisibility(visibleState: MutableState<Boolean>, scope: CoroutineScope?, viewModel: ElementSession?, element: EngageElement, formState: EngageViewModel?, coordinates: LayoutCoordinates, rootView: View) {
+        private fun trackVisibility(visibleState: MutableState<Boolean>, scope: CoroutineScope?, session: ElementSession?, element: EngageElement, viewModel: EngageViewModel?, coordinates: LayoutCoordinates, rootView: View) {
             // Compose clips window bounds only to the root of its composition (in views mode the
             // element's own ComposeView), so they are clipped to the window's root view too.
             val boundsRoot = coordinates.boundsInWindow()
@@ -60,9 +60,9 @@ internal class ElementContent(
                 visibleState.value = true
                 scope?.launch {
                     ElementViewEvent(
-                        session = viewModel,
+                        session = session,
                         element = element,
-                        viewModel = formState
+                        viewModel = viewModel
                     )()
                 }
             }
@@ -80,9 +80,9 @@ internal class ElementContent(
                     trackVisibility(
                         visibleState = visibleState,
                         scope = scope,
-                        viewModel = viewModel,
+                        session = session,
                         element = element,
-                        formState = formState,
+                        viewModel = viewModel,
                         coordinates = coordinates,
                         rootView = hostView.rootView
                     )
@@ -98,11 +98,11 @@ internal class ElementContent(
                     element = element,
                     onClick = ElementClickHandler(
                         scope = scope,
-                        viewModel = formState,
+                        viewModel = viewModel,
                         element = element
                     ),
                     onEvent = TriggerEventRef(
-                        session = viewModel,
+                        session = session,
                         element = element
                     ),
                     onDestroy = ElementDestroyRef(
@@ -111,7 +111,7 @@ internal class ElementContent(
                         modalCondition = modalCondition,
                         activity = activity,
                         destroyedState = openState,
-                        session = viewModel,
+                        session = session,
                         element = element
                     )
                 )

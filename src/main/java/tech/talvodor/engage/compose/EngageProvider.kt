@@ -29,7 +29,7 @@ fun EngageProvider(
 
     // Built only once because remember has no keys. Later changes to appId, config, variables,
     // texts or fonts never reach this Engage, though the raw maps passed below do update.
-    val engage = remember {
+    val engageState = remember {
         mutableStateOf(
             Engage(
                 appId,
@@ -42,7 +42,7 @@ fun EngageProvider(
         )
     }
 
-    val localeValue = engage.value
+    val engage = engageState.value
     val targets = remember { mutableStateMapOf<String, List<EngageElement>>() }
 
     val scope = rememberCoroutineScope()
@@ -52,7 +52,7 @@ fun EngageProvider(
         // The event runs on the view model's own scope, so leaving composition cancels only this
         // wait and not the event itself.
         scope.launch {
-            val viewModel = localeValue.manager.viewModel
+            val viewModel = engage.manager.viewModel
             viewModel.viewModelScope.async(viewModel.dispatcher) {
                 viewModel.trackEvent(event)
             }.await()
@@ -61,11 +61,11 @@ fun EngageProvider(
 
     // Keyed on scope and the Engage instance, so each recomposition passes the same function
     // reference.
-    val sendEventCallback = remember(scope, localeValue) { ::sendEvent }
+    val sendEventCallback = remember(scope, engage) { ::sendEvent }
 
     CompositionLocalProvider(
         LocalProviderData provides EngageProviderData(
-            engage = localeValue,
+            engage = engage,
             targets = targets,
             scope = scope,
             config = config,
