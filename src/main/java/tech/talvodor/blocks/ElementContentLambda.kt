@@ -24,10 +24,10 @@ import tech.talvodor.engage.network.responses.EngageElementModalCondition
 @OptIn(ExperimentalMaterial3Api::class)
 internal class ElementContentLambda(
     private val element: EngageElement,
-    private val viewModel: ElementSession?,
+    private val session: ElementSession?,
     private val keyboardController: SoftwareKeyboardController?,
     private val scope: CoroutineScope?,
-    private val callbacks: EngageViewModel?,
+    private val viewModel: EngageViewModel?,
     private val bottomSheetCondition: EngageElementBottomSheetCondition?,
     private val sheetState: SheetState,
     private val bottomSheetVisible: MutableState<Boolean>,
@@ -47,9 +47,9 @@ internal class ElementContentLambda(
                 ElementFormContent(
                     modifier,
                     scope,
-                    viewModel,
+                    session,
                     element,
-                    callbacks,
+                    viewModel,
                     modalState,
                     bottomSheetCondition,
                     modalCondition,
@@ -78,10 +78,10 @@ internal class ElementContentLambda(
             // A change to any of these seven keys rebuilds the handler; bottomSheetVisible and
             // modalVisible are not keys, so a new state instance alone does not rebuild it.
             val invalid = composer.changedInstance(element) or
-                composer.changedInstance(viewModel) or
+                composer.changedInstance(session) or
                 composer.changed(keyboardController) or
                 composer.changedInstance(scope) or
-                composer.changedInstance(callbacks) or
+                composer.changedInstance(viewModel) or
                 composer.changed(bottomSheetCondition) or
                 composer.changed(sheetState)
             var formData = composer.rememberedValue()
@@ -90,10 +90,10 @@ internal class ElementContentLambda(
             if (invalid || formData === Composer.Empty) {
                 formData = ElementSubmitHandler(
                     element,
-                    viewModel,
+                    session,
                     keyboardController,
                     scope,
-                    callbacks,
+                    viewModel,
                     bottomSheetCondition,
                     sheetState,
                     bottomSheetVisible,
